@@ -13,6 +13,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.living.MobEffectEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
 
@@ -46,6 +47,21 @@ public final class FrostveilVisualSync {
             level.playSound(null, entity.blockPosition(), SoundEvents.GLASS_BREAK,
                     SoundSource.HOSTILE, 0.75F, 1.3F);
         }
+    }
+
+    @SubscribeEvent
+    public static void effectAdded(MobEffectEvent.Added event) {
+        added(event.getEntity(), event.getEffectInstance(), event.getOldEffectInstance() == null);
+    }
+
+    @SubscribeEvent
+    public static void effectRemoved(MobEffectEvent.Remove event) {
+        if (event.getEffectInstance() != null) removed(event.getEntity(), event.getEffectInstance());
+    }
+
+    @SubscribeEvent
+    public static void effectExpired(MobEffectEvent.Expired event) {
+        if (event.getEffectInstance() != null) removed(event.getEntity(), event.getEffectInstance());
     }
 
     @SubscribeEvent

@@ -519,6 +519,10 @@ public final class LegendaryRunes {
         } else {
             player.removeEffect(WelreMex.AETHER_ELYTRA);
         }
+        // Without an elytra, a falling wearer starts gliding and keeps gliding while airborne: the
+        // game clears the flag each tick before this runs.
+        if (canGlide(player) && !player.onGround() && !player.isInWater()
+                && (player.isFallFlying() || player.fallDistance > 1.5F)) player.startFallFlying();
         boolean windWeapon = Stream.of(player.getMainHandItem(), player.getOffhandItem())
             .anyMatch(stack -> RuneLoadout.weapon(stack) && family(stack).equals("aetherite"));
         if (!windWeapon) {

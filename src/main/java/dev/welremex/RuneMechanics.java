@@ -3,6 +3,7 @@ package dev.welremex;
 import java.util.Objects;
 import java.util.Optional;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -37,6 +38,7 @@ import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.item.crafting.SmeltingRecipe;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -50,6 +52,7 @@ import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockDropsEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 @EventBusSubscriber(modid = "welremex")
@@ -68,6 +71,21 @@ public final class RuneMechanics {
 	public static boolean lavaWalker(LivingEntity entity) {
 		return RuneLoadout.armorTier(entity, "emberstone") > 0
 				|| entity.hasEffect(WelreMex.LAVA_WALKER);
+	}
+
+	/** Keeps a lava walker on a lava surface as on ground, on both sides; sneaking sinks in. */
+	@SubscribeEvent
+	public static void lavaWalk(EntityTickEvent.Post event) {
+		if (!(event.getEntity() instanceof LivingEntity entity) || entity.isShiftKeyDown() || !lavaWalker(entity)) {
+			return;
+		}
+		BlockPos pos = entity.blockPosition();
+		if (entity.level().getBlockState(pos).is(Blocks.LAVA) && !entity.level().getBlockState(pos.above()).is(Blocks.LAVA)) {
+			entity.setPos(entity.getX(), pos.getY() + 1, entity.getZ());
+			entity.setDeltaMovement(entity.getDeltaMovement().multiply(1, 0, 1));
+			entity.setOnGround(true);
+			entity.resetFallDistance();
+		}
 	}
 
 	@SubscribeEvent
@@ -389,6 +407,15 @@ public final class RuneMechanics {
 		if (count > 0) {
 			event.getDrops().add(new ItemEntity(event.getEntity().level(), event.getEntity().getX(),
 					event.getEntity().getY(), event.getEntity().getZ(), new ItemStack(Items.EMERALD, count)));
+		}
+	}
+
+	@SubscribeEvent
+	public static void trade(PlayerInteractEvent.EntityInteract event) {
+		// Runs before the villager opens its trades; the villager resets special prices when
+		// trading stops.
+		if (!event.getLevel().isClientSide && event.getTarget() instanceof Villager villager && !villager.isTrading()) {
+			discountTrades(villager, event.getEntity());
 		}
 	}
 

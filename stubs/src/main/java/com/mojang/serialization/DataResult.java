@@ -1,0 +1,70 @@
+// Stand-in for Mojang's com.mojang.serialization.DataResult.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+/** A decoded or encoded value, or the message saying why there is none. */
+public final class DataResult<R> {
+    private final R value;
+    private final String message;
+
+    private DataResult(R value, String message) {
+        this.value = value;
+        this.message = message;
+    }
+
+    public static <R> DataResult<R> success(R value) {
+        return new DataResult<>(value, null);
+    }
+
+    public static <R> DataResult<R> error(Supplier<String> message) {
+        return new DataResult<>(null, message.get());
+    }
+
+    public boolean isSuccess() {
+        return message == null;
+    }
+
+    public boolean isError() {
+        return message != null;
+    }
+
+    public Optional<R> result() {
+        return isSuccess() ? Optional.ofNullable(value) : Optional.empty();
+    }
+
+    public Optional<String> errorMessage() {
+        return Optional.ofNullable(message);
+    }
+
+    public Optional<R> resultOrPartial(Consumer<String> onError) {
+        if (message != null) onError.accept(message);
+        return result();
+    }
+
+    public R getOrThrow() {
+        if (message != null) throw new IllegalStateException(message);
+        return value;
+    }
+
+    public R orElse(R other) {
+        return isSuccess() ? value : other;
+    }
+
+    public <T> DataResult<T> map(Function<? super R, ? extends T> mapper) {
+        return isSuccess() ? success(mapper.apply(value)) : new DataResult<>(null, message);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> mapper) {
+        return isSuccess() ? mapper.apply(value) : new DataResult<>(null, message);
+    }
+
+    @Override
+    public String toString() {
+        return isSuccess() ? "DataResult[" + value + "]" : "DataResult.Error[" + message + "]";
+    }
+}

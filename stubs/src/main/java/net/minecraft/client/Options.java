@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's net.minecraft.client.Options.
+package net.minecraft.client;
+
+public class Options {
+    private CameraType cameraType = CameraType.FIRST_PERSON;
+
+    public CameraType getCameraType() { return cameraType; }
+    public void setCameraType(CameraType type) { cameraType = type; }
+}

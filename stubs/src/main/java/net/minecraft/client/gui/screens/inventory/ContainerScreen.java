@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's net.minecraft.client.gui.screens.inventory.ContainerScreen.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.ChestMenu;
+
+public class ContainerScreen extends AbstractContainerScreen<ChestMenu> {
+    public ContainerScreen(ChestMenu menu, Inventory inventory, Component title) {
+        super(menu, inventory, title);
+        imageHeight = 114 + menu.getRowCount() * 18;
+        inventoryLabelY = imageHeight - 94;
+    }
+
+    // Plain grey panel where the game draws the chest texture.
+    @Override protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
+        graphics.fill(leftPos, topPos, leftPos + imageWidth, topPos + imageHeight, 0xFFC6C6C6);
+    }
+}

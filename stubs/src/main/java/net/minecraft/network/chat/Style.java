@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's net.minecraft.network.chat.Style.
+package net.minecraft.network.chat;
+
+import net.minecraft.ChatFormatting;
+
+/** Colour (RGB, or null to inherit) and boldness (null to inherit) of a text part. */
+public record Style(Integer color, Boolean bold) {
+    public static final Style EMPTY = new Style(null, null);
+
+    public Style withColor(int rgb) { return new Style(rgb, bold); }
+
+    public Style withBold(Boolean value) { return new Style(color, value); }
+
+    public boolean isBold() { return Boolean.TRUE.equals(bold); }
+
+    public Integer getColor() { return color; }
+
+    public Style applyFormat(ChatFormatting format) {
+        return format == ChatFormatting.BOLD ? withBold(true) : new Style(format.getColor(), bold);
+    }
+
+    /** This style with the unset parts taken from the parent. */
+    public Style applyTo(Style parent) {
+        return new Style(color != null ? color : parent.color, bold != null ? bold : parent.bold);
+    }
+}

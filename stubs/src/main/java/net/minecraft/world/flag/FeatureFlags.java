@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's net.minecraft.world.flag.FeatureFlags.
+package net.minecraft.world.flag;
+
+public final class FeatureFlags {
+    public static final FeatureFlagSet DEFAULT_FLAGS = new FeatureFlagSet();
+}

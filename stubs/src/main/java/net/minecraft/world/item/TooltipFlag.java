@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's net.minecraft.world.item.TooltipFlag.
+package net.minecraft.world.item;
+
+public interface TooltipFlag {
+    boolean isAdvanced();
+
+    record Default(boolean advanced) implements TooltipFlag {
+        public static final Default NORMAL = new Default(false);
+        public static final Default ADVANCED = new Default(true);
+
+        @Override public boolean isAdvanced() { return advanced; }
+    }
+}
