@@ -22,6 +22,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
@@ -69,7 +70,9 @@ public final class ClientLaunch {
 
     private ClientLaunch() {}
 
-    public static void start(IEventBus modBus) {
+    /** Once per JVM (Launch.load gives the same bus each time). */
+    public static synchronized void start(IEventBus modBus) {
+        if (bus != null) return;
         bus = modBus;
         modBus.post(new RegisterClientExtensionsEvent(itemExtensions));
         modBus.post(new RegisterMenuScreensEvent(menuScreens));
@@ -83,12 +86,17 @@ public final class ClientLaunch {
                 blockEntityRenderers.size(), renderBuffers.size(), decorators.size(), reloadListeners.size(), models.size());
     }
 
-    /** A resource reload: model baking, the renderers with their layers, then the registered listeners over the assets. */
+    /** A resource reload: model baking, the renderers (by type, skin, block entity) and their layers, then the registered listeners over the assets. */
     public static void reload() {
         models.clear();
         Models.bake(Minecraft.getInstance().getResourceManager(), models);
         bus.post(new ModelEvent.ModifyBakingResult(models));
         renderers.clear();
+        entityRenderers.forEach((type, provider) -> renderers.put(type, provider.create(new EntityRendererProvider.Context())));
+        skins.clear();
+        for (PlayerSkin.Model skin : PlayerSkin.Model.values()) skins.put(skin, new PlayerRenderer(new EntityRendererProvider.Context(), skin == PlayerSkin.Model.SLIM));
+        blockRenderers.clear();
+        blockEntityRenderers.forEach((type, provider) -> blockRenderers.put(type, provider.create(new BlockEntityRendererProvider.Context())));
         bus.post(new EntityRenderersEvent.AddLayers(renderers, skins));
         for (PreparableReloadListener listener : reloadListeners) listener.reload(Minecraft.getInstance().getResourceManager());
     }

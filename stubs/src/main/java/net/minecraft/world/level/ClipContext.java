@@ -22,9 +22,6 @@ public class ClipContext {
         this(from, to, block, fluid, CollisionContext.empty());
     }
 
-    public Vec3 getFrom() { return from; }
-    public Vec3 getTo() { return to; }
-
     public enum Block { COLLIDER, OUTLINE, VISUAL }
 
     public enum Fluid { NONE, SOURCE_ONLY, ANY }

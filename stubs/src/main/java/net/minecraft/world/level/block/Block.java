@@ -38,8 +38,6 @@ public class Block extends BlockBehaviour {
 
     public final BlockState defaultBlockState() { return defaultState; }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
-
     public static int getId(BlockState state) { return STATES.indexOf(state); }
 
     public static BlockState stateById(int id) {
