@@ -10,7 +10,5 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public boolean isColor() { return color != null; }
-
     public Integer getColor() { return color; }
 }

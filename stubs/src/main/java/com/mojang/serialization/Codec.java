@@ -3,7 +3,6 @@ package com.mojang.serialization;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 import java.util.function.Function;
 
 import net.minecraft.nbt.ByteTag;
@@ -114,13 +113,5 @@ public interface Codec<A> {
                 return DataResult.success(values);
             }
         };
-    }
-
-    default MapCodec<A> fieldOf(String name) {
-        return MapCodec.field(name, this, Optional.empty());
-    }
-
-    default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
-        return MapCodec.field(name, this, Optional.of(defaultValue));
     }
 }

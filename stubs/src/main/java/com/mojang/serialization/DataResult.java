@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -38,11 +37,6 @@ public final class DataResult<R> {
 
     public Optional<String> errorMessage() {
         return Optional.ofNullable(message);
-    }
-
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (message != null) onError.accept(message);
-        return result();
     }
 
     public R getOrThrow() {

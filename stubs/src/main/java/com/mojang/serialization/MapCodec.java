@@ -1,8 +1,6 @@
 // Stand-in for Mojang's com.mojang.serialization.MapCodec.
 package com.mojang.serialization;
 
-import java.util.Objects;
-import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.nbt.CompoundTag;
@@ -25,27 +23,6 @@ public interface MapCodec<A> {
             @Override
             public DataResult<A> decode(CompoundTag from) {
                 return DataResult.success(value.get());
-            }
-        };
-    }
-
-    /** One key holding the value; a missing key gives the default when there is one. */
-    static <A> MapCodec<A> field(String name, Codec<A> codec, Optional<A> defaultValue) {
-        return new MapCodec<>() {
-            @Override
-            public DataResult<CompoundTag> encode(A value, CompoundTag into) {
-                if (defaultValue.isPresent() && Objects.equals(defaultValue.get(), value)) return DataResult.success(into);
-                return codec.encodeStart(value).map(tag -> {
-                    into.put(name, tag);
-                    return into;
-                });
-            }
-
-            @Override
-            public DataResult<A> decode(CompoundTag from) {
-                Tag tag = from.get(name);
-                if (tag != null) return codec.parse(tag);
-                return defaultValue.map(DataResult::success).orElseGet(() -> DataResult.error(() -> "No key " + name));
             }
         };
     }

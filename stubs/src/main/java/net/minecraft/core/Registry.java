@@ -28,10 +28,6 @@ public class Registry<T> implements Iterable<T> {
         return value;
     }
 
-    public static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceLocation id, T value) {
-        return registry.add(id, value);
-    }
-
     private Holder.Reference<T> add(ResourceLocation id, T value) {
         if (byId.containsKey(id) || byValue.containsKey(value)) {
             throw new IllegalStateException("Duplicate registration in " + key.location() + ": " + id);

@@ -6,13 +6,9 @@ public interface NumericTag extends Tag {
 
     default int getAsInt() { return getAsNumber().intValue(); }
 
-    default long getAsLong() { return getAsNumber().longValue(); }
-
     default float getAsFloat() { return getAsNumber().floatValue(); }
 
     default double getAsDouble() { return getAsNumber().doubleValue(); }
-
-    default byte getAsByte() { return getAsNumber().byteValue(); }
 
     @Override
     default Tag copy() { return this; }

@@ -21,19 +21,8 @@ public class FriendlyByteBuf {
         return (T) values.poll();
     }
 
-    public int readableBytes() { return values.size(); }
-
     public FriendlyByteBuf writeVarInt(int value) { return write(value); }
     public int readVarInt() { return this.<Integer>read(); }
-
-    public FriendlyByteBuf writeInt(int value) { return write(value); }
-    public int readInt() { return this.<Integer>read(); }
-
-    public FriendlyByteBuf writeBoolean(boolean value) { return write(value); }
-    public boolean readBoolean() { return this.<Boolean>read(); }
-
-    public FriendlyByteBuf writeUtf(String value) { return write(value); }
-    public String readUtf() { return read(); }
 
     public FriendlyByteBuf writeBlockPos(BlockPos pos) { return write(pos.asLong()); }
     public BlockPos readBlockPos() { return BlockPos.of(this.<Long>read()); }

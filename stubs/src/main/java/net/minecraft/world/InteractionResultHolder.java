@@ -4,7 +4,6 @@ package net.minecraft.world;
 /** A use result with the object (the stack) it leaves in hand. */
 public record InteractionResultHolder<T>(InteractionResult result, T object) {
     public InteractionResult getResult() { return result; }
-    public T getObject() { return object; }
 
     public static <T> InteractionResultHolder<T> pass(T object) { return new InteractionResultHolder<>(InteractionResult.PASS, object); }
     public static <T> InteractionResultHolder<T> sidedSuccess(T object, boolean clientSide) {

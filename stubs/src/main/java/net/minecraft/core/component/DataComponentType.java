@@ -25,8 +25,6 @@ public final class DataComponentType<T> {
 
     public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() { return streamCodec; }
 
-    public boolean isTransient() { return codec == null; }
-
     @Override public String toString() { return String.valueOf(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this)); }
 
     public static final class Builder<T> {

@@ -11,8 +11,6 @@ public record Style(Integer color, Boolean bold) {
 
     public Style withBold(Boolean value) { return new Style(color, value); }
 
-    public boolean isBold() { return Boolean.TRUE.equals(bold); }
-
     public Integer getColor() { return color; }
 
     public Style applyFormat(ChatFormatting format) {

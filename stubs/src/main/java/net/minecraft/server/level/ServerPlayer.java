@@ -69,8 +69,6 @@ public class ServerPlayer extends Player {
         respawnAngle = angle;
     }
 
-    public BlockPos getRespawnPosition() { return respawnPosition; }
-
     /** The set respawn position in the server's level, or else the world spawn at the origin. */
     public DimensionTransition findRespawnPositionAndUseSpawnBlock(boolean keepInventory,
             DimensionTransition.PostDimensionTransition post) {

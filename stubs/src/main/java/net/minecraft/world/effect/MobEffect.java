@@ -25,8 +25,6 @@ public class MobEffect {
 
     public int getColor() { return color; }
 
-    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
-
     public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) { return false; }
 
     /** Returning false removes the effect. */

@@ -23,15 +23,13 @@ public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final float width, height;
-    private final boolean save, summon, fireImmune;
+    private final boolean fireImmune;
 
     private EntityType(Builder<T> b) {
         factory = b.factory;
         category = b.category;
         width = b.width;
         height = b.height;
-        save = b.save;
-        summon = b.summon;
         fireImmune = b.fireImmune;
     }
 
@@ -46,10 +44,6 @@ public class EntityType<T extends Entity> {
     public float getWidth() { return width; }
 
     public float getHeight() { return height; }
-
-    public boolean canSerialize() { return save; }
-
-    public boolean canSummon() { return summon; }
 
     public boolean fireImmune() { return fireImmune; }
 

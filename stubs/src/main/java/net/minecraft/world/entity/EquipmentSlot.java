@@ -27,7 +27,5 @@ public enum EquipmentSlot {
 
     public String getName() { return name; }
 
-    public boolean isArmor() { return type != Type.HAND; }
-
     public enum Type { HAND, HUMANOID_ARMOR, ANIMAL_ARMOR }
 }

@@ -6,7 +6,6 @@ public interface TooltipFlag {
 
     record Default(boolean advanced) implements TooltipFlag {
         public static final Default NORMAL = new Default(false);
-        public static final Default ADVANCED = new Default(true);
 
         @Override public boolean isAdvanced() { return advanced; }
     }

@@ -19,8 +19,6 @@ public class Villager extends Mob {
     /** The villager's trades; tests and runs add offers to it. */
     public List<MerchantOffer> getOffers() { return offers; }
 
-    public Player getTradingPlayer() { return tradingPlayer; }
-
     /** Trading stops with null, which resets every offer's special price. */
     public void setTradingPlayer(Player player) {
         tradingPlayer = player;

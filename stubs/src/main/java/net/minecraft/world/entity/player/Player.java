@@ -54,8 +54,6 @@ public abstract class Player extends LivingEntity {
 
     public Abilities getAbilities() { return abilities; }
 
-    public boolean isCreative() { return abilities.instabuild; }
-
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         return switch (slot) {

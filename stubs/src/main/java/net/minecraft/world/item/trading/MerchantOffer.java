@@ -13,8 +13,6 @@ public class MerchantOffer {
         this.result = result;
     }
 
-    public ItemStack getBaseCostA() { return baseCostA; }
-
     /** The price now: the base count plus the special price difference, between 1 and a full stack. */
     public ItemStack getCostA() {
         int count = Math.clamp(baseCostA.getCount() + specialPriceDiff, 1, baseCostA.getMaxStackSize());
@@ -22,8 +20,6 @@ public class MerchantOffer {
     }
 
     public ItemStack getResult() { return result; }
-
-    public int getSpecialPriceDiff() { return specialPriceDiff; }
 
     public void addToSpecialPriceDiff(int add) { specialPriceDiff += add; }
 

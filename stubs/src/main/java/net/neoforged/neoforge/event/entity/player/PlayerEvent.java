@@ -44,20 +44,17 @@ public abstract class PlayerEvent extends LivingEvent {
     public static class BreakSpeed extends PlayerEvent implements ICancellableEvent {
         private final BlockState state;
         private final BlockPos pos;
-        private final float originalSpeed;
         private float newSpeed;
 
         public BreakSpeed(Player player, BlockState state, float originalSpeed, BlockPos pos) {
             super(player);
             this.state = state;
-            this.originalSpeed = originalSpeed;
             this.newSpeed = originalSpeed;
             this.pos = pos;
         }
 
         public BlockState getState() { return state; }
         public BlockPos getPos() { return pos; }
-        public float getOriginalSpeed() { return originalSpeed; }
         public float getNewSpeed() { return newSpeed; }
         public void setNewSpeed(float value) { newSpeed = value; }
     }
