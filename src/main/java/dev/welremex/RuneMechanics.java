@@ -73,14 +73,15 @@ public final class RuneMechanics {
 				|| entity.hasEffect(WelreMex.LAVA_WALKER);
 	}
 
-	/** Keeps a lava walker on a lava surface as on ground, on both sides; sneaking sinks in. */
+	/** Keeps a lava walker on a lava surface as on ground, on both sides. */
 	@SubscribeEvent
 	public static void lavaWalk(EntityTickEvent.Post event) {
-		if (!(event.getEntity() instanceof LivingEntity entity) || entity.isShiftKeyDown() || !lavaWalker(entity)) {
+		if (!(event.getEntity() instanceof LivingEntity entity)) {
 			return;
 		}
 		BlockPos pos = entity.blockPosition();
-		if (entity.level().getBlockState(pos).is(Blocks.LAVA) && !entity.level().getBlockState(pos.above()).is(Blocks.LAVA)) {
+		if (entity.level().getBlockState(pos).is(Blocks.LAVA) && !entity.level().getBlockState(pos.above()).is(Blocks.LAVA)
+				&& lavaWalker(entity)) {
 			entity.setPos(entity.getX(), pos.getY() + 1, entity.getZ());
 			entity.setDeltaMovement(entity.getDeltaMovement().multiply(1, 0, 1));
 			entity.setOnGround(true);
@@ -415,6 +416,8 @@ public final class RuneMechanics {
 		// Runs before the villager opens its trades; the villager resets special prices when
 		// trading stops.
 		if (!event.getLevel().isClientSide && event.getTarget() instanceof Villager villager && !villager.isTrading()) {
+			// The event also fires for clicks that open no trade, so the discount is applied afresh.
+			villager.getOffers().forEach(MerchantOffer::resetSpecialPriceDiff);
 			discountTrades(villager, event.getEntity());
 		}
 	}

@@ -23,7 +23,7 @@ import net.minecraft.world.phys.BlockHitResult;
  * altar.
  */
 public class StationBlock extends BaseEntityBlock {
-    /** STATION_MENU sends the ordinal, so the order must not change. */
+    /** STATION_MENU reads the ordinal, so the order must not change. */
     public enum Kind { AWAKENING, INSERTION, ANVIL }
 
     public final Kind kind;
@@ -61,7 +61,7 @@ public class StationBlock extends BaseEntityBlock {
         return station.kind() == Kind.AWAKENING && (station.altar.formed() || station.altar.occupied());
     }
 
-    /** A held item goes to the altar; any other use continues in useWithoutItem. */
+    /** A held item goes to a formed or occupied altar; any other use continues in useWithoutItem. */
     @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
                                               Player player, InteractionHand hand, BlockHitResult hit) {

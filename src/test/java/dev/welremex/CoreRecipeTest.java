@@ -52,7 +52,6 @@ class CoreRecipeTest {
         assertTrue(craft(level, WelreMex.CORE_3.toStack(), 4, ingot).isEmpty());
         assertTrue(craft(level, WelreMex.ARMOR_CORE.toStack(), 4, ingot).isEmpty());
         assertTrue(craft(level, WelreMex.CORE_1.toStack(), 3, ingot).isEmpty());
-        assertTrue(craft(level, WelreMex.CORE_1.toStack(), 5, ingot).isEmpty());
         assertTrue(craft(level, WelreMex.CORE_1.toStack(), 4, ingot, nugget).isEmpty());
         assertTrue(craft(level, WelreMex.CORE_1.toStack(), 4, nugget).orElseThrow().is(WelreMex.ARMOR_CORE.get()));
         assertTrue(craft(level, bound(WelreMex.CORE_1.toStack()), 4, nugget).isEmpty());

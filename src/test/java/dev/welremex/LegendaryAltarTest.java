@@ -6,42 +6,31 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.BeforeAll;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class LegendaryAltarTest {
+class LegendaryAltarTest extends TestKit {
     static final BlockPos P = BlockPos.ZERO;
     ServerLevel level;
     ServerPlayer player;
 
-    @BeforeAll static void load() { standin.ClientLaunch.start(standin.Launch.load(true)); }
-
     @BeforeEach void world() { level = new ServerLevel(); player = new ServerPlayer(level, "p"); }
 
-    static GemFamilies.Family fam(String id) {
-        return GemFamilies.ALL.stream().filter(f -> f.id().equals(id)).findFirst().orElseThrow();
-    }
-
-    static ItemStack gem(String id) { return new ItemStack(fam(id).gem().get()); }
+    static ItemStack gem(String id) { return stack(id + "_gem"); }
 
     StationEntity at(BlockPos pos) { return (StationEntity) level.getBlockEntity(pos); }
 
-    void use(BlockPos pos, ItemStack held, boolean sneak) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, held);
-        player.setShiftKeyDown(sneak);
-        standin.Interact.useOnBlock(player, InteractionHand.MAIN_HAND, pos, Direction.UP);
-    }
+    void use(BlockPos pos, ItemStack held, boolean sneak) { click(player, pos, held, sneak); }
 
-    void charge(BlockPos pos) { use(pos, new ItemStack(WelreMex.INFUSED_CRYSTAL.get()), true); }
+    void charge(BlockPos pos) { use(pos, WelreMex.INFUSED_CRYSTAL.toStack(), true); }
 
     StationEntity altar(BlockPos pos) {
         level.setBlock(pos, WelreMex.AWAKENING.get().defaultBlockState(), 3);
@@ -51,8 +40,6 @@ class LegendaryAltarTest {
         }
         return at(pos);
     }
-
-    void ticks(int n) { for (int i = 0; i < n; i++) level.tick(); }
 
     void assertCancelled(StationEntity a) {
         assertTrue(a.altar.occupied() && !a.altar.running());
@@ -68,10 +55,10 @@ class LegendaryAltarTest {
         ItemStack offered = gem("frostveil").copyWithCount(2);
         use(P, offered, false);
         assertEquals(1, offered.getCount());
-        ticks(159);
+        tick(level, 159);
         assertTrue(a.altar.running());
         for (BlockPos o : OFFSETS) assertEquals(P, at(P.offset(o)).altarOwner);
-        ticks(1);
+        tick(level, 1);
         assertTrue(a.altar.complete());
         for (BlockPos o : OFFSETS) {
             StationEntity s = at(P.offset(o));
@@ -79,7 +66,7 @@ class LegendaryAltarTest {
         }
         use(P, ItemStack.EMPTY, false);
         assertFalse(a.altar.occupied());
-        assertTrue(player.getMainHandItem().is(fam("frostveil").runes().get(0).get()));
+        assertTrue(player.getMainHandItem().is(stack("frostveil_rune").getItem()));
     }
 
     // J6 rules: blocked space waits; uncharged or removed pedestal cancels keeping charges; another running altar's claim blocks
@@ -87,26 +74,26 @@ class LegendaryAltarTest {
         StationEntity a = altar(P);
         level.setBlock(P.above(2), Blocks.STONE.defaultBlockState(), 3);
         use(P, gem("stormglass"), false);
-        ticks(3);
+        tick(level, 3);
         assertFalse(a.altar.running());
         level.removeBlock(P.above(2), false);
-        ticks(3);
+        tick(level, 3);
         BlockPos east = P.offset(OFFSETS.get(1));
         use(east, ItemStack.EMPTY, true);
-        ticks(1);
+        tick(level, 1);
         assertCancelled(a);
         charge(east);
-        ticks(3);
+        tick(level, 3);
         level.removeBlock(P.offset(OFFSETS.get(0)), false);
-        ticks(1);
+        tick(level, 1);
         assertCancelled(a);
         altar(P);
-        ticks(1);
+        tick(level, 1);
         StationEntity b = altar(P.offset(4, 0, 0));
         use(b.getBlockPos(), gem("voidstone"), false);
-        ticks(5);
+        tick(level, 5);
         assertFalse(b.altar.running());
-        ticks(155);
+        tick(level, 155);
         assertTrue(a.altar.complete() && b.altar.running());
     }
 
@@ -134,7 +121,7 @@ class LegendaryAltarTest {
         CompoundTag tag = a.saveWithoutMetadata(reg);
         tag.putInt("altar_ticks", -5);
         a.loadWithComponents(tag, reg);
-        ticks(1);
+        tick(level, 1);
         assertTrue(a.altar.running());
         tag = a.saveWithoutMetadata(reg);
         tag.remove("altar_offering");
@@ -143,15 +130,17 @@ class LegendaryAltarTest {
         assertFalse(a.altar.complete() || a.altar.running());
     }
 
-    // J6 rule: a wrong item on a formed altar, or a held item on an occupied one, only shows its message
+    // J6 rule: a wrong item on a formed altar, or a held item on an occupied one, only shows its message; J2: breaking drops the offering
     @Test void messages() {
         StationEntity a = altar(P);
         use(P, gem("emberstone"), false);
         use(P, gem("frostveil"), false);
         use(P, gem("stormglass"), false);
-        assertTrue(a.altar.offering().is(fam("frostveil").gem().get()));
+        assertTrue(a.altar.offering().is(gem("frostveil").getItem()));
         assertEquals(List.of("altar_instructions", "altar_empty_hand").stream()
                         .map(k -> Component.translatable("message.welremex." + k).getString()).toList(),
                 player.messages.stream().map(Component::getString).toList());
+        level.removeBlock(P, false);
+        assertEquals(1, level.getEntitiesOfClass(ItemEntity.class, new AABB(P).inflate(2), e -> e.getItem().is(gem("frostveil").getItem())).size());
     }
 }

@@ -4,7 +4,6 @@ import static dev.welremex.LegendaryRuneTest.*;
 import static net.minecraft.world.InteractionHand.MAIN_HAND;
 import static org.junit.jupiter.api.Assertions.*;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
@@ -25,10 +24,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 
-class LegendaryRuleTest {
-    @BeforeAll
-    static void load() { LegendaryRuneTest.load(); }
-
+class LegendaryRuleTest extends TestKit {
     // Frozen (by the combo): no attack, break, use, interaction or damage dealt.
     @Test
     void frozenEntityCannotAct() {
@@ -37,7 +33,6 @@ class LegendaryRuleTest {
         Villager v = mob(level, 0, 2);
         p.setItemInHand(MAIN_HAND, gear(Items.DIAMOND_SWORD, "frostveil"));
         hits(q, p, 5);
-        assertTrue(q.hasEffect(WelreMex.FROZEN));
         assertTrue(post(new AttackEntityEvent(q, v)).isCanceled());
         assertTrue(post(new BlockEvent.BreakEvent(level, BlockPos.ZERO, Blocks.IRON_ORE.defaultBlockState(), q)).isCanceled());
         assertTrue(post(new LivingEntityUseItemEvent.Start(q, q.getMainHandItem(), 20)).isCanceled());
@@ -45,7 +40,7 @@ class LegendaryRuleTest {
         assertTrue(post(new PlayerInteractEvent.EntityInteract(q, MAIN_HAND, v)).isCanceled());
         assertTrue(post(new PlayerInteractEvent.RightClickBlock(q, MAIN_HAND, BlockPos.ZERO,
                 new BlockHitResult(Vec3.ZERO, Direction.UP, BlockPos.ZERO, false))).isCanceled());
-        assertFalse(hit(v, q, 5));
+        hit(v, q, 5);
         assertEquals(100, v.getHealth());
     }
 

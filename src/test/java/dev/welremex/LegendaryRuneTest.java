@@ -8,7 +8,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
@@ -27,38 +26,17 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ArmorItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.Event;
-import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockDropsEvent;
 
-class LegendaryRuneTest {
+class LegendaryRuneTest extends TestKit {
     static final AABB ALL = new AABB(-64, -64, -64, 64, 128, 64);
-
-    @BeforeAll
-    static void load() { standin.ClientLaunch.start(standin.Launch.load(true)); }
-
-    static <T extends Event> T post(T e) { return NeoForge.EVENT_BUS.post(e); }
-
-    static ItemStack gear(Item item, String family) {
-        Item rune = GemFamilies.ALL.stream().filter(f -> f.id().equals(family)).findFirst().orElseThrow().runes().get(0).get();
-        Item core = item instanceof ArmorItem ? WelreMex.ARMOR_CORE.get() : WelreMex.CORE_1.get();
-        return CoreData.attach(new ItemStack(item), CoreData.bind(new ItemStack(core), new ItemStack(rune)));
-    }
-
-    static ServerPlayer player(ServerLevel level) {
-        ServerPlayer p = new ServerPlayer(level, "P");
-        level.addFreshEntity(p);
-        return p;
-    }
 
     static Villager mob(ServerLevel level, double x, double z) {
         Villager v = new Villager(EntityType.VILLAGER, level);
@@ -68,8 +46,6 @@ class LegendaryRuneTest {
         level.addFreshEntity(v);
         return v;
     }
-
-    static void tick(ServerLevel level, int n) { for (int i = 0; i < n; i++) level.tick(); }
 
     static boolean hit(LivingEntity target, LivingEntity by, float amount) {
         var sources = target.damageSources();
@@ -213,7 +189,10 @@ class LegendaryRuneTest {
         level.tick();
         assertFalse(p.isFallFlying());
         p.addEffect(new MobEffectInstance(WelreMex.FROZEN, 100, 0));
-        assertFalse(LegendaryRunes.canGlide(p));
+        p.setOnGround(false);
+        p.fallDistance = 2;
+        level.tick();
+        assertFalse(p.isFallFlying());
     }
 
     // J12: frozen and ember fire are sent to trackers (added, refreshed, removed), sounds only on fresh application.

@@ -2,21 +2,24 @@ package dev.welremex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.NeoForge;
@@ -25,34 +28,25 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class StationTest {
+class StationTest extends TestKit {
     static final BlockPos P = new BlockPos(1, 2, 3);
     static Player smith;
     ServerLevel level;
     ServerPlayer player;
 
     @BeforeAll static void load() {
-        standin.ClientLaunch.start(standin.Launch.load(true));
         NeoForge.EVENT_BUS.addListener((AnvilRepairEvent e) -> { if (e.getEntity() == smith) e.setBreakChance(1); });
     }
 
     @BeforeEach void world() {
         level = new ServerLevel();
-        player = new ServerPlayer(level, "t2");
-        level.addFreshEntity(player);
+        player = player(level);
     }
-
-    static ItemStack stack(String id) { return new ItemStack(BuiltInRegistries.ITEM.get(WelreMex.id(id))); }
 
     static ItemStack crystal(int damage) {
-        ItemStack c = new ItemStack(WelreMex.INFUSED_CRYSTAL.get());
+        ItemStack c = WelreMex.INFUSED_CRYSTAL.toStack();
         c.setDamageValue(damage);
         return c;
-    }
-
-    static ItemStack core(ItemStack core, String... runes) {
-        for (String r : runes) core = CoreData.bind(core, stack(r));
-        return core;
     }
 
     StationEntity place(Block block) {
@@ -62,27 +56,20 @@ class StationTest {
 
     StationEntity station() { return (StationEntity) level.getBlockEntity(P); }
 
-    void use(ItemStack held, boolean sneak) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, held);
-        player.setShiftKeyDown(sneak);
-        standin.Interact.useOnBlock(player, InteractionHand.MAIN_HAND, P, Direction.UP);
-        player.setShiftKeyDown(false);
-    }
+    void use(ItemStack held, boolean sneak) { click(player, P, held, sneak); }
 
-    StationMenu open(Block block, int crystalDamage) {
+    StationMenu open(Block block) {
         place(block);
-        use(crystal(crystalDamage), true);
+        use(crystal(0), true);
         use(ItemStack.EMPTY, false);
         return (StationMenu) player.containerMenu;
     }
-
-    void ticks(int n) { for (int i = 0; i < n; i++) level.tick(); }
 
     boolean run(StationMenu m, ItemStack left, ItemStack right, int ticks) {
         m.getSlot(0).set(left);
         m.getSlot(1).set(right);
         boolean started = m.clickMenuButton(player, 2);
-        ticks(ticks);
+        tick(level, ticks);
         return started;
     }
 
@@ -90,30 +77,34 @@ class StationTest {
 
     int anvilDamage() { return level.getBlockState(P).getValue(RunicAnvilBlock.DAMAGE); }
 
-    // J2: sneak-install an infused crystal, sneak-take it back, breaking drops it.
+    boolean synced() { return ((ClientboundBlockEntityDataPacket) level.packets.getLast()).tag().contains("charge_crystal"); }
+
+    // J2: sneak-install an infused crystal (synced), sneak-take it back, breaking drops it; the tooltip shows uses left.
     @Test void chargeStation() {
         StationEntity s = place(WelreMex.WORKBENCH.get());
         use(crystal(0), true);
-        assertTrue(s.charged() && player.getMainHandItem().isEmpty());
+        assertTrue(s.charged() && player.getMainHandItem().isEmpty() && synced());
         use(ItemStack.EMPTY, true);
-        assertFalse(s.charged());
+        assertFalse(s.charged() || synced());
         assertTrue(holds(crystal(0)));
         use(crystal(0), true);
         level.removeBlock(P, false);
         List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(P).inflate(2), e -> true);
         assertTrue(drops.get(0).getItem().is(WelreMex.INFUSED_CRYSTAL.get()));
+        List<Component> tip = new ArrayList<>();
+        crystal(2).getItem().appendHoverText(crystal(2), Item.TooltipContext.EMPTY, tip, TooltipFlag.Default.NORMAL);
+        assertTrue(tip.stream().anyMatch(c -> c.getString().equals("Charges: 3 / 5")));
     }
 
     // J3: right-click opens server and client menu; a gem awakens into its family's rune after 80 ticks.
     @Test void awakenGem() {
-        Minecraft.getInstance().player = null;
-        StationMenu m = open(WelreMex.AWAKENING.get(), 0);
+        StationMenu m = open(WelreMex.AWAKENING.get());
         var client = (StationMenu) ((AbstractContainerScreen<?>) Minecraft.getInstance().screen).getMenu();
         assertEquals(P, client.pos);
         assertEquals(StationBlock.Kind.AWAKENING, client.kind);
         assertTrue(run(m, stack("emberstone_gem"), ItemStack.EMPTY, 79));
         assertTrue(m.contents.getItem(2).isEmpty());
-        ticks(1);
+        tick(level, 1);
         assertEquals("emberstone", RuneDefinitions.rune(m.contents.getItem(2)).type());
         assertTrue(m.contents.getItem(0).isEmpty());
         assertEquals(1, station().crystal().getDamageValue());
@@ -121,31 +112,32 @@ class StationTest {
 
     // J4: core + rune bind into the core.
     @Test void bindRune() {
-        StationMenu m = open(WelreMex.WORKBENCH.get(), 0);
-        run(m, new ItemStack(WelreMex.CORE_1.get()), stack("emberstone_rune"), 80);
+        StationMenu m = open(WelreMex.WORKBENCH.get());
+        run(m, WelreMex.CORE_1.toStack(), stack("emberstone_rune"), 80);
         assertEquals(List.of(stack("emberstone_rune").getItem()),
                 CoreData.runes(m.contents.getItem(2)).stream().map(ItemStack::getItem).toList());
     }
 
-    // J5: page 0 fuses a core into equipment, page 1 takes it out again.
+    // J5: page 0 fuses a core into equipment (amberglow rescales durability), page 1 takes it out again.
     @Test void fuseAndDefuse() {
-        StationMenu m = open(WelreMex.ANVIL.get(), 0);
-        ItemStack core = core(new ItemStack(WelreMex.CORE_1.get()), "emberstone_rune");
+        StationMenu m = open(WelreMex.ANVIL.get());
+        ItemStack core = core(WelreMex.CORE_1.toStack(), "amberglow_rune"), sword = new ItemStack(Items.IRON_SWORD);
+        sword.setDamageValue(100);
         assertTrue(m.clickMenuButton(player, 0));
-        run(m, new ItemStack(Items.DIAMOND_SWORD), core, 80);
+        run(m, sword, core, 80);
         ItemStack fused = m.contents.removeItemNoUpdate(2);
-        assertTrue(fused.is(Items.DIAMOND_SWORD) && ItemStack.matches(core, CoreData.installed(fused)));
+        assertEquals(List.of(180, 450), List.of(fused.getDamageValue(), fused.getMaxDamage()));
+        assertTrue(ItemStack.matches(core, CoreData.installed(fused)));
         assertTrue(m.clickMenuButton(player, 1));
         run(m, fused, ItemStack.EMPTY, 80);
-        assertTrue(m.contents.getItem(2).is(Items.DIAMOND_SWORD));
-        assertFalse(m.contents.getItem(2).has(WelreMex.INSTALLED.get()));
+        assertTrue(ItemStack.matches(sword, m.contents.getItem(2)));
         assertTrue(ItemStack.matches(core, m.contents.getItem(3)));
     }
 
     // J2 rules: un-infused, already charged and spent crystals are refused and kept.
     @Test void crystalRefusals() {
         StationEntity s = place(WelreMex.AWAKENING.get());
-        for (ItemStack refused : List.of(new ItemStack(WelreMex.CHARGE_CRYSTAL.get()), crystal(5))) {
+        for (ItemStack refused : List.of(WelreMex.CHARGE_CRYSTAL.toStack(), crystal(5))) {
             use(refused, true);
             assertFalse(s.charged());
             assertFalse(player.getMainHandItem().isEmpty());
@@ -156,41 +148,39 @@ class StationTest {
         assertFalse(player.getMainHandItem().isEmpty());
     }
 
-    // J3 rule: an uncharged station refuses to start.
-    @Test void noChargeRefusesAwakening() {
+    // J3/J4/J5 rules: no charge, legendary gem, full core, second legendary rune, non-rune, stacks, untagged gear, wrong core kind.
+    @Test void wrongInputsRefused() {
         place(WelreMex.AWAKENING.get());
         use(ItemStack.EMPTY, false);
-        StationMenu m = (StationMenu) player.containerMenu;
-        assertFalse(run(m, stack("emberstone_gem"), ItemStack.EMPTY, 0));
-    }
-
-    // J3/J4 rules: legendary gem, full core, second legendary rune, non-rune and stacks are refused.
-    @Test void wrongInputsRefused() {
-        StationMenu a = open(WelreMex.AWAKENING.get(), 0);
+        StationMenu a = (StationMenu) player.containerMenu;
+        assertFalse(run(a, stack("emberstone_gem"), ItemStack.EMPTY, 0));
         assertFalse(a.getSlot(0).mayPlace(stack("frostveil_gem")));
-        StationMenu w = open(WelreMex.WORKBENCH.get(), 0);
+        StationMenu w = open(WelreMex.WORKBENCH.get());
         assertFalse(w.getSlot(1).mayPlace(stack("emberstone_gem")));
         ItemStack two = stack("emberstone_rune");
         two.setCount(2);
-        assertFalse(run(w, core(new ItemStack(WelreMex.CORE_1.get()), "emberstone_rune"), stack("bloodgarnet_rune"), 0));
-        assertFalse(run(w, core(new ItemStack(WelreMex.CORE_2.get()), "frostveil_rune"), stack("stormglass_rune"), 0));
-        assertFalse(run(w, new ItemStack(WelreMex.CORE_1.get()), two, 0));
+        assertFalse(run(w, core(WelreMex.CORE_1.toStack(), "emberstone_rune"), stack("bloodgarnet_rune"), 0));
+        assertFalse(run(w, core(WelreMex.CORE_2.toStack(), "frostveil_rune"), stack("stormglass_rune"), 0));
+        assertFalse(run(w, WelreMex.CORE_1.toStack(), two, 0));
+        StationMenu an = open(WelreMex.ANVIL.get());
+        assertFalse(an.getSlot(0).mayPlace(new ItemStack(Items.DIAMOND)));
+        assertFalse(run(an, new ItemStack(Items.IRON_SWORD), core(WelreMex.ARMOR_CORE.toStack(), "emberstone_rune"), 0));
     }
 
     // J3 rules: inputs are locked while working; a changed input cancels the operation.
     @Test void lockedWhileWorkingAndChangeCancels() {
-        StationMenu m = open(WelreMex.AWAKENING.get(), 0);
+        StationMenu m = open(WelreMex.AWAKENING.get());
         run(m, stack("emberstone_gem"), ItemStack.EMPTY, 1);
         assertFalse(m.getSlot(0).mayPickup(player));
         assertTrue(m.quickMoveStack(player, 0).isEmpty());
         m.contents.setItem(0, stack("bloodgarnet_gem"));
-        ticks(80);
+        tick(level, 80);
         assertTrue(m.contents.getItem(2).isEmpty());
     }
 
     // J3 rule: closing the menu returns inputs and outputs.
     @Test void closingReturnsItems() {
-        StationMenu m = open(WelreMex.AWAKENING.get(), 0);
+        StationMenu m = open(WelreMex.AWAKENING.get());
         m.getSlot(0).set(stack("emberstone_gem"));
         m.contents.setItem(2, stack("emberstone_rune"));
         player.closeContainer();
@@ -199,7 +189,7 @@ class StationTest {
 
     // J3 rule: shift-click moves one of a stack into the input and back onto the stack.
     @Test void shiftClickMovesStacks() {
-        StationMenu m = open(WelreMex.AWAKENING.get(), 0);
+        StationMenu m = open(WelreMex.AWAKENING.get());
         ItemStack gems = stack("emberstone_gem");
         gems.setCount(3);
         player.getInventory().setItem(9, gems);
@@ -211,14 +201,15 @@ class StationTest {
         assertEquals(3, gems.getCount());
     }
 
-    // J3 rule: the fifth use still gives its result and breaks the crystal.
+    // J3 rules: stat tier roll bands; the dev effect gem gives its rune; the fifth use still gives its result and breaks the crystal.
     @Test void crystalBreaksAfterFiveUses() {
-        StationMenu m = open(WelreMex.AWAKENING.get(), 0);
+        assertEquals(List.of(1, 2, 2, 3), IntStream.of(59, 60, 89, 90).map(RuneDefinitions::statTier).boxed().toList());
+        StationMenu m = open(WelreMex.AWAKENING.get());
         for (int i = 0; i < 5; i++) {
             m.contents.removeItemNoUpdate(2);
-            run(m, stack("emberstone_gem"), ItemStack.EMPTY, 80);
+            run(m, i < 4 ? stack("emberstone_gem") : WelreMex.EFFECT_GEM.toStack(), ItemStack.EMPTY, 80);
         }
-        assertFalse(m.contents.getItem(2).isEmpty());
+        assertTrue(m.contents.getItem(2).is(WelreMex.EFFECT.get()));
         assertTrue(station().crystal().isEmpty());
     }
 
@@ -235,7 +226,7 @@ class StationTest {
         tag.put("charge_crystal", crystal(0).copyWithCount(3).save(level.registryAccess()));
         t.loadWithComponents(tag, level.registryAccess());
         assertEquals(1, t.crystal().getCount());
-        for (ItemStack bad : List.of(new ItemStack(WelreMex.CHARGE_CRYSTAL.get()), crystal(5))) {
+        for (ItemStack bad : List.of(WelreMex.CHARGE_CRYSTAL.toStack(), crystal(5))) {
             tag.put("charge_crystal", bad.save(level.registryAccess()));
             t.loadWithComponents(tag, level.registryAccess());
             assertTrue(t.crystal().isEmpty());
@@ -246,10 +237,10 @@ class StationTest {
     @Test void anvilDamageStages() {
         smith = player;
         player.getAbilities().instabuild = true;
-        StationMenu m = open(WelreMex.ANVIL.get(), 0);
+        StationMenu m = open(WelreMex.ANVIL.get());
         for (int expected = 0; expected < 4; expected++) {
             m.contents.removeItemNoUpdate(2);
-            run(m, new ItemStack(Items.IRON_SWORD), core(new ItemStack(WelreMex.CORE_1.get()), "emberstone_rune"), 80);
+            run(m, new ItemStack(Items.IRON_SWORD), core(WelreMex.CORE_1.toStack(), "emberstone_rune"), 80);
             if (expected < 3) assertEquals(expected, anvilDamage());
             player.getAbilities().instabuild = false;
         }
@@ -271,17 +262,5 @@ class StationTest {
         item.set(WelreMex.WEAR.get(), 22);
         s.applyComponentsFromItemStack(item);
         assertEquals(1, anvilDamage());
-    }
-
-    // J5 rule: amberglow runes rescale durability on fuse and back on defuse.
-    @Test void amberglowDurability() {
-        ItemStack sword = new ItemStack(Items.IRON_SWORD);
-        sword.setDamageValue(100);
-        ItemStack fused = CoreData.attach(sword, core(new ItemStack(WelreMex.CORE_1.get()), "amberglow_rune"));
-        assertEquals(450, fused.getMaxDamage());
-        assertEquals(180, fused.getDamageValue());
-        ItemStack back = CoreData.detach(fused).equipment();
-        assertEquals(250, back.getMaxDamage());
-        assertEquals(100, back.getDamageValue());
     }
 }

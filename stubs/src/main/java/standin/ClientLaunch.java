@@ -1,16 +1,11 @@
 // Stand-in host's client start: the client registration events, resource reload, and the open menu's sync.
 package standin;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -30,7 +25,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
-import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -103,9 +97,10 @@ public final class ClientLaunch {
 
     /** Opens the client's side of a menu the server opened: its menu from the buffer, and the screen registered for the type. */
     @SuppressWarnings("unchecked")
-    public static void openMenu(ServerPlayer player, AbstractContainerMenu menu, MenuType<?> type, RegistryFriendlyByteBuf buffer, Component title) {
+    public static void openMenu(ServerPlayer player, AbstractContainerMenu menu, RegistryFriendlyByteBuf buffer, Component title) {
         Minecraft mc = Minecraft.getInstance();
         Player viewer = mc.player != null ? mc.player : player;
+        MenuType<?> type = menu.getType();
         AbstractContainerMenu client = type.create(menu.containerId, viewer.getInventory(), buffer);
         menuPlayer = player;
         serverMenu = menu;
@@ -154,11 +149,6 @@ public final class ClientLaunch {
         GuiGraphics graphics = new GuiGraphics(mc.guiWidth, mc.guiHeight);
         if (mc.screen != null) mc.screen.render(graphics, mouseX, mouseY, 0);
         return graphics;
-    }
-
-    public static void save(GuiGraphics graphics, Path png) throws IOException {
-        if (png.getParent() != null) Files.createDirectories(png.getParent());
-        ImageIO.write(graphics.image, "png", png.toFile());
     }
 
     /** A key press sent to the open screen with its held modifier keys. */

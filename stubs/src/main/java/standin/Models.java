@@ -47,14 +47,12 @@ public final class Models {
     public static final Direction[] SIDES = Arrays.copyOf(Direction.values(), 7);
     private static final ResourceLocation MISSING = ResourceLocation.withDefaultNamespace("missingno");
     private static final ItemOverrides NO_OVERRIDES = new ItemOverrides();
-    private static final float[] FULL_UV = {0, 0, 16, 16};
     private static final Map<ResourceLocation, TextureAtlasSprite> SPRITES = new HashMap<>();
     private static ResourceManager manager;
     private static BakedModel missing;
 
     private Models() {}
 
-    /** A baked model: unculled quads, quads culled by face, particle sprite, display transforms, custom renderer or not. */
     private record Baked(List<BakedQuad> unculled, Map<Direction, List<BakedQuad>> culled, TextureAtlasSprite particle,
                          ItemTransforms transforms, boolean custom) implements BakedModel {
         @Override public List<BakedQuad> getQuads(BlockState state, Direction side, RandomSource random) {
@@ -66,7 +64,7 @@ public final class Models {
         @Override public ItemOverrides getOverrides() { return NO_OVERRIDES; }
     }
 
-    /** Bakes each item's models/item/<path>.json (variant "inventory") and each block's models/block/<path>.json (variant ""). */
+    /** Bakes models/item/<path>.json per item (variant "inventory") and models/block/<path>.json per block (""). */
     public static void bake(ResourceManager resources, Map<ModelResourceLocation, BakedModel> into) {
         manager = resources;
         SPRITES.clear();
@@ -96,17 +94,13 @@ public final class Models {
         if (missing == null) {
             TextureAtlasSprite sprite = sprite(MISSING);
             Map<Direction, List<BakedQuad>> culled = new EnumMap<>(Direction.class);
-            for (Direction face : Direction.values()) culled.put(face, List.of(quad(face, new float[]{0, 0, 0, 1, 1, 1}, FULL_UV, sprite, -1)));
+            for (Direction face : Direction.values()) culled.put(face, List.of(quad(face, new float[]{0, 0, 0, 1, 1, 1}, sprite, -1)));
             missing = new Baked(List.of(), culled, sprite, new ItemTransforms(Map.of()), false);
         }
         return missing;
     }
 
-    /**
-     * The model and its parents (a child's textures, elements and display entries win). The stand-in carries no vanilla
-     * model files: "builtin/entity" makes a custom-renderer model, "item/generated" and "item/handheld" a flat quad front
-     * and back per layerN texture; another missing parent adds nothing, and a missing model is the missing model.
-     */
+    /** The model and its parents (the child wins); builtin/entity: custom renderer; item/generated: a quad pair per layerN. */
     private static BakedModel model(ResourceLocation id) {
         Map<String, String> textures = new HashMap<>();
         Map<String, ItemTransform> display = new HashMap<>();
@@ -117,7 +111,7 @@ public final class Models {
             if (json == null) {
                 if (at == id) return missing();
                 custom = at.getPath().equals("builtin/entity");
-                generated = at.getPath().matches("builtin/generated|item/generated|item/handheld");
+                generated = at.getPath().equals("item/generated");
                 break;
             }
             if (json.has("textures")) {
@@ -138,8 +132,8 @@ public final class Models {
         for (int layer = 0; generated && textures.containsKey("layer" + layer); layer++) {
             TextureAtlasSprite sprite = sprite(texture(textures, "#layer" + layer));
             float[] box = {0, 0, 7.5F / 16, 1, 1, 8.5F / 16};
-            unculled.add(quad(Direction.SOUTH, box, FULL_UV, sprite, layer));
-            unculled.add(quad(Direction.NORTH, box, FULL_UV, sprite, layer));
+            unculled.add(quad(Direction.SOUTH, box, sprite, layer));
+            unculled.add(quad(Direction.NORTH, box, sprite, layer));
         }
         // Element rotations are not applied.
         for (JsonElement e : elements == null ? new JsonArray() : elements) {
@@ -148,8 +142,7 @@ public final class Models {
             float[] box = {from[0] / 16, from[1] / 16, from[2] / 16, to[0] / 16, to[1] / 16, to[2] / 16};
             for (var entry : element.getAsJsonObject("faces").entrySet()) {
                 JsonObject face = entry.getValue().getAsJsonObject();
-                BakedQuad quad = quad(direction(entry.getKey()), box, face.has("uv") ? floats(face.getAsJsonArray("uv")) : FULL_UV,
-                        sprite(texture(textures, face.get("texture").getAsString())), face.has("tintindex") ? face.get("tintindex").getAsInt() : -1);
+                BakedQuad quad = quad(direction(entry.getKey()), box, sprite(texture(textures, face.get("texture").getAsString())), -1);
                 if (face.has("cullface")) culled.computeIfAbsent(direction(face.get("cullface").getAsString()), d -> new ArrayList<>()).add(quad);
                 else unculled.add(quad);
             }
@@ -205,10 +198,7 @@ public final class Models {
         return o.has(key) ? new Vector3f(floats(o.getAsJsonArray(key))) : new Vector3f(fallback);
     }
 
-    /**
-     * The face's corners on box {x0, y0, z0, x1, y1, z1}, seen from outside: top left, bottom left, bottom right, top right
-     * (counter-clockwise, so the winding gives the face's normal).
-     */
+    /** The face's corners on box {x0, y0, z0, x1, y1, z1} from outside: top left, bottom left, bottom right, top right. */
     public static float[][] corners(Direction face, float[] box) {
         int[] at = switch (face) {
             case DOWN -> new int[]{0, 1, 5, 0, 1, 2, 3, 1, 2, 3, 1, 5};
@@ -223,18 +213,17 @@ public final class Models {
         return corners;
     }
 
-    /** uv is {u0, v0, u1, v1} in sixteenths of the sprite. */
-    private static BakedQuad quad(Direction face, float[] box, float[] uv, TextureAtlasSprite sprite, int tint) {
+    /** A quad over the whole sprite. */
+    private static BakedQuad quad(Direction face, float[] box, TextureAtlasSprite sprite, int tint) {
         float[][] corners = corners(face, box);
-        float[] us = {uv[0], uv[0], uv[2], uv[2]}, vs = {uv[1], uv[3], uv[3], uv[1]};
         int normal = (face.getStepX() * 127 & 255) | (face.getStepY() * 127 & 255) << 8 | (face.getStepZ() * 127 & 255) << 16;
         int[] data = new int[32];
         for (int i = 0; i < 4; i++) {
             int o = i * 8;
             for (int k = 0; k < 3; k++) data[o + k] = Float.floatToRawIntBits(corners[i][k]);
             data[o + 3] = -1;
-            data[o + 4] = Float.floatToRawIntBits(sprite.getU(us[i] / 16));
-            data[o + 5] = Float.floatToRawIntBits(sprite.getV(vs[i] / 16));
+            data[o + 4] = Float.floatToRawIntBits(sprite.getU(i < 2 ? 0 : 1));
+            data[o + 5] = Float.floatToRawIntBits(sprite.getV(i == 1 || i == 2 ? 1 : 0));
             data[o + 7] = normal;
         }
         return new BakedQuad(data, tint, face, sprite, true);

@@ -21,10 +21,9 @@ public class RecordingBuffers extends MultiBufferSource.BufferSource {
         public int color = -1, overlay, light;
     }
 
-    /** A vertex consumer that keeps what it is given; ended counts the vertices flushed by endBatch. */
+    /** A vertex consumer that keeps what it is given. */
     public static final class Recorder implements VertexConsumer {
         public final List<Vertex> vertices = new ArrayList<>();
-        public int ended;
 
         private Vertex last() { return vertices.getLast(); }
 
@@ -45,20 +44,12 @@ public class RecordingBuffers extends MultiBufferSource.BufferSource {
 
     @Override public Recorder getBuffer(RenderType type) { return buffers.computeIfAbsent(type, t -> new Recorder()); }
 
-    @Override public void endBatch(RenderType type) {
-        Recorder recorder = buffers.get(type);
-        if (recorder != null) recorder.ended = recorder.vertices.size();
-    }
-
-    @Override public void endBatch() { buffers.keySet().forEach(this::endBatch); }
-
     /** Vertices drawn with type so far. */
     public int count(RenderType type) {
         Recorder recorder = buffers.get(type);
         return recorder == null ? 0 : recorder.vertices.size();
     }
 
-    public List<Vertex> vertices(RenderType type) { return getBuffer(type).vertices; }
     public Set<RenderType> types() { return buffers.keySet(); }
     public void clear() { buffers.clear(); }
 }

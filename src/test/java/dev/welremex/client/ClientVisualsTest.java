@@ -7,10 +7,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import dev.welremex.CoreData;
 import dev.welremex.LegendaryAltar;
 import dev.welremex.StationEntity;
 import dev.welremex.StationMenu;
+import dev.welremex.TestKit;
 import dev.welremex.VoidstoneSlamEntity;
 import dev.welremex.WelreMex;
 
@@ -28,14 +28,11 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -43,6 +40,8 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ArmorItem;
+import net.minecraft.world.item.ElytraItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
@@ -55,26 +54,15 @@ import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 import org.joml.Matrix4f;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.ClientLaunch;
-import standin.Interact;
 import standin.RecordingBuffers;
 
-class ClientVisualsTest {
+class ClientVisualsTest extends TestKit {
     static final Minecraft MC = Minecraft.getInstance();
 
-    @BeforeAll
-    static void load() { ClientLaunch.start(standin.Launch.load(true)); }
-
-    static Item item(String id) { return BuiltInRegistries.ITEM.get(WelreMex.id(id)); }
-
-    static ItemStack core(String core, String... runes) {
-        ItemStack c = new ItemStack(item(core));
-        for (String rune : runes) c = CoreData.bind(c, new ItemStack(item(rune)));
-        return c;
-    }
+    static ItemStack core(String core, String... runes) { return core(stack(core), runes); }
 
     static ItemStack fitted(Item equipment, ItemStack core) {
         ItemStack stack = new ItemStack(equipment);
@@ -107,10 +95,9 @@ class ClientVisualsTest {
         return buffers;
     }
 
-    static ServerPlayer player(ServerLevel level) {
-        ServerPlayer player = new ServerPlayer(level, "p");
+    static ServerPlayer standing(ServerLevel level) {
+        ServerPlayer player = player(level);
         player.setPos(0.5, 64, 0.5);
-        level.addFreshEntity(player);
         return player;
     }
 
@@ -122,7 +109,6 @@ class ClientVisualsTest {
 
     static ClientLevel world(LivingEntity... entities) {
         ClientLevel world = new ClientLevel();
-        MC.setScreen(null);
         MC.level = world;
         MC.player = new Player(world, "viewer") {};
         MC.player.setPos(0, 0, 0);
@@ -135,24 +121,24 @@ class ClientVisualsTest {
     @Test
     void screens() {
         ServerLevel level = new ServerLevel();
-        ServerPlayer player = player(level);
+        ServerPlayer player = standing(level);
         MC.player = player;
-        Map<Block, Integer> ornate = Map.of(WelreMex.AWAKENING.get(), -5993529, WelreMex.WORKBENCH.get(), -6109733, WelreMex.ANVIL.get(), -4414088);
-        int x = 0;
-        for (var kind : ornate.entrySet()) {
-            BlockPos pos = new BlockPos(x++, 64, 2);
-            level.setBlock(pos, kind.getKey().defaultBlockState(), 3);
-            Interact.useOnBlock(player, InteractionHand.MAIN_HAND, pos, Direction.UP);
+        List<Block> kinds = List.of(WelreMex.AWAKENING.get(), WelreMex.WORKBENCH.get(), WelreMex.ANVIL.get());
+        int[] ornate = {-5993529, -6109733, -4414088};
+        for (int x = 0; x < 3; x++) {
+            BlockPos pos = new BlockPos(x, 64, 2);
+            level.setBlock(pos, kinds.get(x).defaultBlockState(), 3);
+            click(player, pos, ItemStack.EMPTY, false);
             assertInstanceOf(StationScreen.class, MC.screen);
-            assertEquals(kind.getValue(), ClientLaunch.render(0, 0).image.getRGB(125, 12));
+            assertEquals(ornate[x], ClientLaunch.render(0, 0).image.getRGB(125, 12));
             StationMenu menu = (StationMenu) player.containerMenu;
             if (menu.kind == dev.welremex.StationBlock.Kind.ANVIL) {
                 MC.screen.mouseClicked(125 + 125, 12 + 32, 0);
                 assertEquals(1, menu.page());
             } else if (menu.kind == dev.welremex.StationBlock.Kind.INSERTION) {
-                ((StationEntity) level.getBlockEntity(pos)).installCrystal(player, new ItemStack(WelreMex.INFUSED_CRYSTAL.get()));
+                click(player, pos, WelreMex.INFUSED_CRYSTAL.toStack(), true);
                 menu.slots.get(0).set(core("runic_core_tier_1"));
-                menu.slots.get(1).set(new ItemStack(item("bloodgarnet_rune")));
+                menu.slots.get(1).set(stack("bloodgarnet_rune"));
                 MC.tick();
                 assertEquals(-14077625, ClientLaunch.render(0, 0).image.getRGB(125 + 110, 12 + 81));
                 MC.screen.mouseClicked(125 + 155, 12 + 121, 0);
@@ -160,27 +146,25 @@ class ClientVisualsTest {
                 assertEquals(-1180673, ClientLaunch.render(0, 0).image.getRGB(125 + 110, 12 + 81));
             }
         }
-        dev.welremex.LegendaryRunes.openPocket(player);
+        click(player, BlockPos.ZERO, fitted(Items.IRON_PICKAXE, core("runic_core_tier_1", "voidstone_rune")), true);
         assertInstanceOf(PocketDimensionScreen.class, MC.screen);
         assertEquals(0xFF685780, ClientLaunch.render(0, 0).image.getRGB(152, 27));
-        MC.setScreen(null);
     }
 
     // J15: a charged station floats its crystal; a running altar ceremony draws the offering, four beams and sparks.
     @Test
     void crystalAndAltar() {
         ServerLevel level = new ServerLevel();
-        ServerPlayer player = player(level);
+        ServerPlayer player = standing(level);
         BlockPos altar = new BlockPos(0, 64, 0);
         level.setBlock(altar, WelreMex.AWAKENING.get().defaultBlockState(), 3);
+        assertEquals(0, count(station((StationEntity) level.getBlockEntity(altar)), ""));
         for (BlockPos offset : LegendaryAltar.OFFSETS) {
             level.setBlock(altar.offset(offset), WelreMex.PEDESTAL.get().defaultBlockState(), 3);
-            assertEquals(0, count(station((StationEntity) level.getBlockEntity(altar.offset(offset))), ""));
-            ((StationEntity) level.getBlockEntity(altar.offset(offset))).installCrystal(player, new ItemStack(WelreMex.INFUSED_CRYSTAL.get()));
-            assertTrue(count(station((StationEntity) level.getBlockEntity(altar.offset(offset))), "entity_cutout") > 0);
+            click(player, altar.offset(offset), WelreMex.INFUSED_CRYSTAL.toStack(), true);
         }
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item("frostveil_gem")));
-        Interact.useOnBlock(player, InteractionHand.MAIN_HAND, altar, Direction.UP);
+        assertTrue(count(station((StationEntity) level.getBlockEntity(altar.offset(LegendaryAltar.OFFSETS.getFirst()))), "entity_cutout") > 0);
+        click(player, altar, stack("frostveil_gem"), false);
         RecordingBuffers idle = station((StationEntity) level.getBlockEntity(altar));
         assertTrue(count(idle, "entity_cutout") > 0);
         assertEquals(0, count(idle, "welremex_altar_light"));
@@ -194,11 +178,9 @@ class ClientVisualsTest {
         int bare = count(item(core("runic_core_tier_1"), ItemDisplayContext.GUI), "entity_cutout");
         assertEquals(bare + 64 * 2 * 4, count(item(core("runic_core_tier_1", "bloodgarnet_rune"), ItemDisplayContext.GUI), "entity_cutout"));
         ItemStack core = core("runic_core_tier_1", "bloodgarnet_rune");
-        assertTrue(count(item(fitted(Items.IRON_SWORD, core), ItemDisplayContext.GUI), "entity_cutout")
-                > count(item(new ItemStack(Items.IRON_SWORD), ItemDisplayContext.GUI), "entity_cutout"));
-        assertEquals(0, count(item(new ItemStack(Items.TRIDENT), ItemDisplayContext.GUI), ""));
-        assertTrue(count(item(fitted(Items.TRIDENT, core), ItemDisplayContext.GUI), "entity_cutout") > 0);
         for (Item held : List.of(Items.TRIDENT, Items.IRON_SWORD)) {
+            assertTrue(count(item(fitted(held, core), ItemDisplayContext.GUI), "entity_cutout")
+                    > count(item(new ItemStack(held), ItemDisplayContext.GUI), "entity_cutout"));
             GuiGraphics graphics = new GuiGraphics(32, 32);
             graphics.renderItemDecorations(MC.font, fitted(held, core), 0, 0);
             assertEquals(held == Items.TRIDENT, graphics.image.getRGB(12, 12) >>> 24 != 0);
@@ -206,7 +188,7 @@ class ClientVisualsTest {
     }
 
     static Player wearer(ItemStack chest) {
-        ServerPlayer player = player(new ServerLevel());
+        ServerPlayer player = standing(new ServerLevel());
         player.setItemSlot(EquipmentSlot.CHEST, chest);
         return player;
     }
@@ -287,10 +269,8 @@ class ClientVisualsTest {
     void slam() throws Exception {
         ServerLevel level = new ServerLevel();
         for (int x = -4; x <= 4; x++) for (int z = -2; z <= 12; z++) level.setBlock(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState(), 3);
-        ServerPlayer caster = player(level);
-        caster.setShiftKeyDown(true);
-        caster.setItemInHand(InteractionHand.MAIN_HAND, fitted(Items.IRON_SWORD, core("runic_core_tier_1", "voidstone_rune")));
-        Interact.useOnBlock(caster, InteractionHand.MAIN_HAND, new BlockPos(0, 63, 0), Direction.UP);
+        ServerPlayer caster = standing(level);
+        click(caster, new BlockPos(0, 63, 0), fitted(Items.IRON_SWORD, core("runic_core_tier_1", "voidstone_rune")), true);
         VoidstoneSlamEntity slam = level.getEntitiesOfClass(VoidstoneSlamEntity.class, caster.getBoundingBox().inflate(1), e -> true).getFirst();
         for (int i = 0; i < 10; i++) level.tick();
         JsonObject json;
@@ -330,27 +310,31 @@ class ClientVisualsTest {
         try (var reader = MC.getResourceManager().openAsReader(WelreMex.id("socket-layout.json"))) {
             layout = JsonParser.parseReader(reader).getAsJsonObject();
         }
-        for (String mask : List.of("\"##\"", "\"#x\",\"##\"", "\"###\",\"##\"", "\"#.\",\"##\"")) {
-            layout.add("runic_core_tier_1", JsonParser.parseString("[{\"x\":12,\"y\":12,\"width\":2,\"height\":2,\"mask\":[" + mask + "]}]"));
-            ResourceManager manager = with("socket-layout.json", layout.toString());
-            if (mask.contains(".")) new CoreVisualResources().reload(manager);
-            else assertThrows(IllegalStateException.class, () -> new CoreVisualResources().reload(manager));
-            if (mask.equals("\"###\",\"##\"")) assertSame(before, CoreVisualResources.current());
+        try {
+            for (String mask : List.of("\"##\"", "\"#x\",\"##\"", "\"###\",\"##\"", "\"#.\",\"##\"")) {
+                layout.add("runic_core_tier_1", JsonParser.parseString("[{\"x\":12,\"y\":12,\"width\":2,\"height\":2,\"mask\":[" + mask + "]}]"));
+                ResourceManager manager = with("socket-layout.json", layout.toString());
+                if (mask.contains(".")) new CoreVisualResources().reload(manager);
+                else assertThrows(IllegalStateException.class, () -> new CoreVisualResources().reload(manager));
+                if (mask.equals("\"###\",\"##\"")) assertSame(before, CoreVisualResources.current());
+            }
+            assertNotSame(before, CoreVisualResources.current());
+            assertThrows(IllegalStateException.class, () -> new CoreVisualResources().reload(with("attachment-profiles.json", "{\"categories\":{}}")));
+        } finally {
+            new CoreVisualResources().reload(MC.getResourceManager());
         }
-        assertNotSame(before, CoreVisualResources.current());
-        assertThrows(IllegalStateException.class, () -> new CoreVisualResources().reload(with("attachment-profiles.json", "{\"categories\":{}}")));
-        new CoreVisualResources().reload(MC.getResourceManager());
 
         int bare = count(item(core("armor_runic_core"), ItemDisplayContext.GUI), "entity_cutout");
         assertEquals(bare + 76 * 2 * 4, count(item(core("armor_runic_core", "bloodgarnet_rune"), ItemDisplayContext.GUI), "entity_cutout"));
 
-        Player elytra = wearer(fitted(Items.ELYTRA, core("armor_runic_core", "bloodgarnet_rune")));
+        Item wings = new ElytraItem(new Item.Properties()), hat = new ArmorItem(ArmorItem.Type.HELMET, new Item.Properties());
+        Player elytra = wearer(fitted(wings, core("armor_runic_core", "bloodgarnet_rune")));
         assertEquals(0, count(entity(elytra), "welremex_armor_core_glow"));
-        ArmorCoreLayer.registerAdapter(Items.ELYTRA, (entity, armor, slot, model, pose) -> true);
+        ArmorCoreLayer.registerAdapter(wings, (entity, armor, slot, model, pose) -> true);
         assertTrue(count(entity(elytra), "welremex_armor_core_glow") > 0);
-        Player helmet = wearer(fitted(Items.IRON_HELMET, core("armor_runic_core", "bloodgarnet_rune")));
+        Player helmet = wearer(fitted(hat, core("armor_runic_core", "bloodgarnet_rune")));
         assertTrue(count(entity(helmet), "welremex_armor_core_glow") > 0);
-        ArmorCoreLayer.registerAdapter(Items.IRON_HELMET, (entity, armor, slot, model, pose) -> false);
+        ArmorCoreLayer.registerAdapter(hat, (entity, armor, slot, model, pose) -> false);
         assertEquals(0, count(entity(helmet), "welremex_armor_core_glow"));
     }
 }

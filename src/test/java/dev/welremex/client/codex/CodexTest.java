@@ -2,6 +2,7 @@ package dev.welremex.client.codex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import dev.welremex.TestKit;
 import dev.welremex.WelreMex;
 
 import java.nio.file.Files;
@@ -25,7 +26,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.neoforged.neoforge.client.event.RecipesUpdatedEvent;
 import net.neoforged.neoforge.common.NeoForge;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,11 +33,9 @@ import org.lwjgl.glfw.GLFW;
 import standin.ClientLaunch;
 import standin.Data;
 
-class CodexTest {
+class CodexTest extends TestKit {
     static final Minecraft MC = Minecraft.getInstance();
     @TempDir Path dir;
-
-    @BeforeAll static void load() { ClientLaunch.start(standin.Launch.load(true)); }
 
     @BeforeEach void client() {
         MC.gameDirectory = dir.toFile();
@@ -121,10 +119,11 @@ class CodexTest {
         try {
             ClientLaunch.reload();
             MC.tick();
+            key(GLFW.GLFW_KEY_ESCAPE);
         } finally {
             field.set(MC, Data.ASSETS);
+            ClientLaunch.reload();
         }
-        key(GLFW.GLFW_KEY_ESCAPE);
         assertEquals("{\"last\":\"contents\",\"scroll\":0,\"bookmarks\":[\"emberstone\"]}", Files.readString(file()));
     }
 

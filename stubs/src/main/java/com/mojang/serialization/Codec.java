@@ -5,12 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
-import net.minecraft.nbt.ByteTag;
-import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.IntTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NumericTag;
-import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 
 /**
@@ -42,10 +39,6 @@ public interface Codec<A> {
     }
 
     Codec<Integer> INT = of(IntTag::new, number(NumericTag::getAsInt));
-    Codec<Float> FLOAT = of(FloatTag::new, number(NumericTag::getAsFloat));
-    Codec<Boolean> BOOL = of(b -> new ByteTag((byte) (b ? 1 : 0)), number(n -> n.getAsInt() != 0));
-    Codec<String> STRING = of(StringTag::new, tag -> tag instanceof StringTag s ? DataResult.success(s.value())
-            : DataResult.error(() -> "Not a string: " + tag));
 
     static Codec<Integer> intRange(int min, int max) {
         return INT.validate(value -> value >= min && value <= max ? DataResult.success(value)

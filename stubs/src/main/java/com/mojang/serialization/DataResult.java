@@ -44,15 +44,6 @@ public final class DataResult<R> {
         return value;
     }
 
-    public R orElse(R other) {
-        return isSuccess() ? value : other;
-    }
-
-    public <T> DataResult<T> map(Function<? super R, ? extends T> mapper) {
-        return isSuccess() ? success(mapper.apply(value)) : new DataResult<>(null, message);
-    }
-
-    @SuppressWarnings("unchecked")
     public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> mapper) {
         return isSuccess() ? mapper.apply(value) : new DataResult<>(null, message);
     }

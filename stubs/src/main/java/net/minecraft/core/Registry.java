@@ -52,8 +52,6 @@ public class Registry<T> implements Iterable<T> {
         return holder == null ? null : holder.value();
     }
 
-    public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-
     public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) {
         return Optional.ofNullable(byId.get(key.location()));
     }

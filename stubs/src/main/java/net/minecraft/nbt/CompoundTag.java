@@ -28,16 +28,6 @@ public class CompoundTag implements Tag {
     public boolean isEmpty() { return tags.isEmpty(); }
     public int size() { return tags.size(); }
 
-    public byte getTagType(String key) {
-        Tag tag = tags.get(key);
-        return tag == null ? 0 : tag.getId();
-    }
-
-    public boolean contains(String key, int type) {
-        byte id = getTagType(key);
-        return id == type || type == TAG_ANY_NUMERIC && tags.get(key) instanceof NumericTag;
-    }
-
     public void putByte(String key, byte value) { tags.put(key, new ByteTag(value)); }
     public void putBoolean(String key, boolean value) { putByte(key, (byte) (value ? 1 : 0)); }
     public void putInt(String key, int value) { tags.put(key, new IntTag(value)); }

@@ -6,10 +6,6 @@ public interface NumericTag extends Tag {
 
     default int getAsInt() { return getAsNumber().intValue(); }
 
-    default float getAsFloat() { return getAsNumber().floatValue(); }
-
-    default double getAsDouble() { return getAsNumber().doubleValue(); }
-
     @Override
     default Tag copy() { return this; }
 }

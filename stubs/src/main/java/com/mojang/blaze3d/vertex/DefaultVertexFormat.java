@@ -3,7 +3,7 @@ package com.mojang.blaze3d.vertex;
 
 public final class DefaultVertexFormat {
     /** Position, colour, uv, overlay, light, normal. */
-    public static final VertexFormat NEW_ENTITY = new VertexFormat("new_entity");
+    public static final VertexFormat NEW_ENTITY = new VertexFormat();
 
     private DefaultVertexFormat() {}
 }

@@ -37,8 +37,6 @@ public class GuiGraphics {
     }
 
     public PoseStack pose() { return pose; }
-    public int guiWidth() { return image.getWidth(); }
-    public int guiHeight() { return image.getHeight(); }
 
     private Vector3f at(float x, float y) { return pose.last().pose().transformPosition(new Vector3f(x, y, 0)); }
 

@@ -6,9 +6,8 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 public interface MultiBufferSource {
     VertexConsumer getBuffer(RenderType type);
 
-    /** Batches by render type, flushed by endBatch; the stand-in's is standin.RecordingBuffers. */
+    /** The stand-in's is standin.RecordingBuffers, which keeps every vertex, so endBatch flushes nothing. */
     abstract class BufferSource implements MultiBufferSource {
-        public abstract void endBatch(RenderType type);
-        public abstract void endBatch();
+        public void endBatch(RenderType type) {}
     }
 }

@@ -8,7 +8,7 @@ import java.util.Objects;
 import net.minecraft.world.entity.Entity;
 
 public class SynchedEntityData {
-    private static final Map<Class<?>, Integer> NEXT = new HashMap<>();
+    private static int next;
     private final Entity entity;
     private final Map<Integer, Object> values;
 
@@ -17,15 +17,9 @@ public class SynchedEntityData {
         this.values = values;
     }
 
-    /** Ids count on from the nearest superclass that defined any, so a class never shares an id with its parents. */
+    /** Every id is new, so a class never shares one with its parents. */
     public static synchronized <T> EntityDataAccessor<T> defineId(Class<?> owner, EntityDataSerializer<T> serializer) {
-        int id = 0;
-        for (Class<?> c = owner.getSuperclass(); c != null; c = c.getSuperclass()) {
-            if (NEXT.containsKey(c)) { id = NEXT.get(c); break; }
-        }
-        id = Math.max(id, NEXT.getOrDefault(owner, id));
-        NEXT.put(owner, id + 1);
-        return new EntityDataAccessor<>(id, serializer);
+        return new EntityDataAccessor<>(next++, serializer);
     }
 
     @SuppressWarnings("unchecked")

@@ -7,6 +7,7 @@ import java.util.UUID;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 /** The server's level; {@code new ServerLevel()} makes a level with its own server. */
@@ -32,6 +33,8 @@ public class ServerLevel extends Level {
     public Entity getEntity(UUID id) {
         return entities.values().stream().filter(e -> e.getUUID().equals(id)).findFirst().orElse(null);
     }
+
+    public Player getPlayerByUUID(UUID id) { return getEntity(id) instanceof Player p ? p : null; }
 
     /** Sent to every player of the level; returns how many got them. */
     public int sendParticles(ParticleOptions particle, double x, double y, double z, int count,

@@ -17,7 +17,7 @@ import net.minecraft.world.phys.Vec3;
 
 /** {@code new ServerPlayer(level, name)} makes a player in the level (add it with level.addFreshEntity). */
 public class ServerPlayer extends Player {
-    public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
+    public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl();
     private int containerCounter;
     private BlockPos respawnPosition;
     private float respawnAngle;
@@ -60,7 +60,7 @@ public class ServerPlayer extends Player {
         RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
         extraData.accept(buffer);
         containerMenu = menu;
-        standin.ClientLaunch.openMenu(this, menu, menu.getType(), buffer, provider.getDisplayName());
+        standin.ClientLaunch.openMenu(this, menu, buffer, provider.getDisplayName());
         return OptionalInt.of(containerCounter);
     }
 
@@ -72,8 +72,9 @@ public class ServerPlayer extends Player {
     /** The set respawn position in the server's level, or else the world spawn at the origin. */
     public DimensionTransition findRespawnPositionAndUseSpawnBlock(boolean keepInventory,
             DimensionTransition.PostDimensionTransition post) {
-        BlockPos pos = respawnPosition != null ? respawnPosition : BlockPos.ZERO;
-        return new DimensionTransition(getServer().overworld(), new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5),
+        ServerLevel overworld = getServer().overworld();
+        BlockPos pos = respawnPosition != null ? respawnPosition : overworld.spawn;
+        return new DimensionTransition(overworld, new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5),
                 Vec3.ZERO, respawnPosition != null ? respawnAngle : 0, 0, post);
     }
 

@@ -1,22 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.util.valueproviders.UniformInt.
 package net.minecraft.util.valueproviders;
 
-import net.minecraft.util.RandomSource;
-
-/** A whole number drawn uniformly from min to max, both included. */
-public class UniformInt extends IntProvider {
-    private final int min;
-    private final int max;
-
-    private UniformInt(int min, int max) {
-        this.min = min;
-        this.max = max;
-    }
-
-    public static UniformInt of(int min, int max) {
-        return new UniformInt(min, max);
-    }
-
-    @Override
-    public int sample(RandomSource random) { return min + random.nextInt(max - min + 1); }
+/** A range of whole numbers; only named by the mod (the stand-in draws nothing from it). */
+public class UniformInt {
+    public static UniformInt of(int min, int max) { return new UniformInt(); }
 }

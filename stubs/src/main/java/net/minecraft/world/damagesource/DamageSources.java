@@ -21,8 +21,6 @@ public class DamageSources {
 
     public DamageSource onFire() { return source(DamageTypes.ON_FIRE, null, null); }
 
-    public DamageSource lava() { return source(DamageTypes.LAVA, null, null); }
-
     public DamageSource fellOutOfWorld() { return source(DamageTypes.FELL_OUT_OF_WORLD, null, null); }
 
     public DamageSource lightningBolt() { return source(DamageTypes.LIGHTNING_BOLT, null, null); }

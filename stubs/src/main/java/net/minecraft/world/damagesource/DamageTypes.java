@@ -8,7 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 public interface DamageTypes {
     ResourceKey<DamageType> GENERIC = key("generic");
     ResourceKey<DamageType> ON_FIRE = key("on_fire");
-    ResourceKey<DamageType> LAVA = key("lava");
     ResourceKey<DamageType> FELL_OUT_OF_WORLD = key("out_of_world");
     ResourceKey<DamageType> LIGHTNING_BOLT = key("lightning_bolt");
     ResourceKey<DamageType> INDIRECT_MAGIC = key("indirect_magic");

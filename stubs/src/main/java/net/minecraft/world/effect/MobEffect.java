@@ -12,18 +12,9 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
     private final Map<Holder<Attribute>, AttributeModifier> modifiers = new LinkedHashMap<>();
 
-    protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
-    }
-
-    public MobEffectCategory getCategory() { return category; }
-
-    public int getColor() { return color; }
+    protected MobEffect(MobEffectCategory category, int color) {}
 
     public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) { return false; }
 
@@ -40,18 +31,13 @@ public class MobEffect {
     public void addAttributeModifiers(LivingEntity entity, int amplifier) {
         modifiers.forEach((attribute, modifier) -> {
             AttributeInstance instance = entity.getAttribute(attribute);
-            if (instance != null) {
-                instance.removeModifier(modifier.id());
-                instance.addTransientModifier(new AttributeModifier(modifier.id(), modifier.amount() * (amplifier + 1),
-                        modifier.operation()));
-            }
+            instance.removeModifier(modifier.id());
+            instance.addTransientModifier(new AttributeModifier(modifier.id(), modifier.amount() * (amplifier + 1),
+                    modifier.operation()));
         });
     }
 
     public void removeAttributeModifiers(LivingEntity entity) {
-        modifiers.forEach((attribute, modifier) -> {
-            AttributeInstance instance = entity.getAttribute(attribute);
-            if (instance != null) instance.removeModifier(modifier.id());
-        });
+        modifiers.forEach((attribute, modifier) -> entity.getAttribute(attribute).removeModifier(modifier.id()));
     }
 }

@@ -26,7 +26,7 @@ public abstract class Entity {
     private final EntityType<?> type;
     private final Level level;
     private final int id = IDS.incrementAndGet();
-    private UUID uuid = UUID.randomUUID();
+    private final UUID uuid = UUID.randomUUID();
     protected final SynchedEntityData entityData;
     protected final RandomSource random = RandomSource.create();
     private CompoundTag persistentData;
@@ -71,8 +71,6 @@ public abstract class Entity {
     public int getId() { return id; }
 
     public UUID getUUID() { return uuid; }
-
-    public void setUUID(UUID uuid) { this.uuid = uuid; }
 
     public Level level() { return level; }
 
@@ -175,8 +173,6 @@ public abstract class Entity {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
 
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
-
-    public int getRemainingFireTicks() { return remainingFireTicks; }
 
     public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
 

@@ -21,16 +21,12 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = register("player", Builder.<Player>of(null, MobCategory.MISC).sized(0.6F, 1.8F));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width, height;
-    private final boolean fireImmune;
 
     private EntityType(Builder<T> b) {
         factory = b.factory;
-        category = b.category;
         width = b.width;
         height = b.height;
-        fireImmune = b.fireImmune;
     }
 
     private static <T extends Entity> EntityType<T> register(String name, Builder<T> builder) {
@@ -39,13 +35,9 @@ public class EntityType<T extends Entity> {
 
     public T create(Level level) { return factory == null ? null : factory.create(this, level); }
 
-    public MobCategory getCategory() { return category; }
-
     public float getWidth() { return width; }
 
     public float getHeight() { return height; }
-
-    public boolean fireImmune() { return fireImmune; }
 
     @FunctionalInterface
     public interface EntityFactory<T extends Entity> {
@@ -54,17 +46,12 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F, height = 1.8F;
-        private boolean save = true, summon = true, fireImmune;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
-            this.factory = factory;
-            this.category = category;
-        }
+        private Builder(EntityFactory<T> factory) { this.factory = factory; }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public Builder<T> sized(float width, float height) {
@@ -73,13 +60,13 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public Builder<T> noSave() { save = false; return this; }
+        /** Saving, summoning, fire and network settings: the stand-in reads none of them. */
+        public Builder<T> noSave() { return this; }
 
-        public Builder<T> noSummon() { summon = false; return this; }
+        public Builder<T> noSummon() { return this; }
 
-        public Builder<T> fireImmune() { fireImmune = true; return this; }
+        public Builder<T> fireImmune() { return this; }
 
-        /** Network tracking settings: no network here, so they change nothing. */
         public Builder<T> clientTrackingRange(int chunks) { return this; }
 
         public Builder<T> updateInterval(int ticks) { return this; }

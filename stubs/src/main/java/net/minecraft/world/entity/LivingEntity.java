@@ -146,17 +146,13 @@ public abstract class LivingEntity extends Entity {
 
     public boolean addEffect(MobEffectInstance effect) { return addEffect(effect, null); }
 
-    /** Posts MobEffectEvent.Added, then adds the effect or merges it into the one already there. */
+    /** Adds the effect or merges it into the one already there; posts MobEffectEvent.Added when that changes anything. */
     public boolean addEffect(MobEffectInstance effect, Entity source) {
         MobEffect type = effect.getEffect().value();
-        MobEffectInstance old = effects.get(type);
-        NeoForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old == null ? null : new MobEffectInstance(old), effect));
-        if (old == null) {
-            effects.put(type, effect);
-            type.addAttributeModifiers(this, effect.getAmplifier());
-            return true;
-        }
-        if (!old.update(effect)) return false;
+        MobEffectInstance old = effects.get(type), before = old == null ? null : new MobEffectInstance(old);
+        if (old == null) effects.put(type, old = effect);
+        else if (!old.update(effect)) return false;
+        NeoForge.EVENT_BUS.post(new MobEffectEvent.Added(this, before, effect));
         type.addAttributeModifiers(this, old.getAmplifier());
         return true;
     }
@@ -212,8 +208,6 @@ public abstract class LivingEntity extends Entity {
     public boolean isUsingItem() { return !useItem.isEmpty(); }
 
     public ItemStack getUseItem() { return useItem; }
-
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
 
     public void stopUsingItem() {
         useItem = ItemStack.EMPTY;

@@ -8,13 +8,11 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 /** A ray from one point to another; fluids stop it unless Fluid.NONE. */
 public class ClipContext {
     public final Vec3 from, to;
-    public final Block block;
     public final Fluid fluid;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, CollisionContext context) {
         this.from = from;
         this.to = to;
-        this.block = block;
         this.fluid = fluid;
     }
 

@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -44,6 +43,8 @@ public abstract class Level {
     public final List<Recorded> recorded = new ArrayList<>();
     public final List<Object> packets = new ArrayList<>();
     public int loadedRadius = 512;
+    /** The world spawn, where players without a respawn point respawn. */
+    public BlockPos spawn = BlockPos.ZERO;
     public DimensionType dimensionType = new DimensionType(true);
     protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
@@ -81,11 +82,9 @@ public abstract class Level {
     public DamageSources damageSources() { return damageSources; }
     public RecipeManager getRecipeManager() { return recipes; }
 
-    public boolean isLoaded(BlockPos pos) {
+    public boolean hasChunkAt(BlockPos pos) {
         return Math.abs(pos.getX()) <= loadedRadius && Math.abs(pos.getZ()) <= loadedRadius;
     }
-
-    public boolean hasChunkAt(BlockPos pos) { return isLoaded(pos); }
 
     public BlockState getBlockState(BlockPos pos) {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
@@ -102,7 +101,7 @@ public abstract class Level {
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         pos = pos.immutable();
         BlockState old = getBlockState(pos);
-        if (!isLoaded(pos) || old == state) return false;
+        if (!hasChunkAt(pos) || old == state) return false;
         if (state.isAir()) blocks.remove(pos);
         else blocks.put(pos, state);
         old.onRemove(this, pos, state, false);
@@ -138,17 +137,12 @@ public abstract class Level {
     }
 
     public boolean addFreshEntity(Entity entity) {
-        if (!isLoaded(entity.blockPosition())) return false;
+        if (!hasChunkAt(entity.blockPosition())) return false;
         entities.put(entity.getId(), entity);
         return true;
     }
 
     public Entity getEntity(int id) { return entities.get(id); }
-
-    public Player getPlayerByUUID(UUID id) {
-        return entities.values().stream().filter(e -> e instanceof Player && e.getUUID().equals(id))
-                .map(e -> (Player) e).findFirst().orElse(null);
-    }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> found = new ArrayList<>();

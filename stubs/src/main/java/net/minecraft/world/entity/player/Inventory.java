@@ -31,11 +31,6 @@ public class Inventory implements Container {
 
     @Override public int getContainerSize() { return 41; }
 
-    @Override public boolean isEmpty() {
-        for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty()) return false;
-        return true;
-    }
-
     @Override public ItemStack getItem(int slot) { return list(slot).get(index(slot)); }
 
     @Override public void setItem(int slot, ItemStack stack) { list(slot).set(index(slot), stack); }
@@ -48,19 +43,7 @@ public class Inventory implements Container {
         return taken;
     }
 
-    @Override public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
-    @Override public void setChanged() {}
-
     @Override public boolean stillValid(Player player) { return player == this.player && player.isAlive(); }
-
-    @Override public void clearContent() {
-        for (int i = 0; i < getContainerSize(); i++) setItem(i, ItemStack.EMPTY);
-    }
 
     /** Merges into matching stacks, then fills empty main slots; shrinks the given stack; true when all went in. */
     public boolean add(ItemStack stack) {

@@ -13,6 +13,5 @@ public abstract class CustomRecipe implements CraftingRecipe {
     }
 
     @Override public CraftingBookCategory category() { return category; }
-    @Override public boolean isSpecial() { return true; }
     @Override public ItemStack getResultItem(HolderLookup.Provider registries) { return ItemStack.EMPTY; }
 }

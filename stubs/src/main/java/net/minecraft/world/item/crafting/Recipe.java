@@ -21,6 +21,4 @@ public interface Recipe<T extends RecipeInput> {
     RecipeType<?> getType();
 
     default List<Ingredient> getIngredients() { return List.of(); }
-
-    default boolean isSpecial() { return false; }
 }

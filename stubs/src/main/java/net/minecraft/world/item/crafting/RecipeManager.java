@@ -22,7 +22,6 @@ public class RecipeManager {
     public Collection<RecipeHolder<?>> getRecipes() {
         if (recipes == null) {
             List<RecipeHolder<?>> loaded = new ArrayList<>();
-            RecipeSerializer<?> vanilla = RecipeSerializer.SMELTING_RECIPE; // registers the vanilla serializers
             for (Map.Entry<ResourceLocation, JsonElement> file : Data.json("recipe").entrySet()) {
                 JsonObject json = file.getValue().getAsJsonObject();
                 RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.get(ResourceLocation.parse(json.get("type").getAsString()));

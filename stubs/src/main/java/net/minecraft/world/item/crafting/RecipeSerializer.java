@@ -12,8 +12,5 @@ public interface RecipeSerializer<T extends Recipe<?>> {
     RecipeSerializer<SmeltingRecipe> SMELTING_RECIPE = Registry.register(BuiltInRegistries.RECIPE_SERIALIZER,
             ResourceLocation.withDefaultNamespace("smelting"), (RecipeSerializer<SmeltingRecipe>) SmeltingRecipe::fromJson);
 
-    RecipeSerializer<ShapedRecipe> SHAPED_RECIPE = Registry.register(BuiltInRegistries.RECIPE_SERIALIZER,
-            ResourceLocation.withDefaultNamespace("crafting_shaped"), (RecipeSerializer<ShapedRecipe>) ShapedRecipe::fromJson);
-
     T fromJson(JsonObject json);
 }

@@ -5,21 +5,15 @@ import net.minecraft.world.item.ItemStack;
 
 public class MerchantOffer {
     private final ItemStack baseCostA;
-    private final ItemStack result;
     private int specialPriceDiff;
 
-    public MerchantOffer(ItemStack baseCostA, ItemStack result) {
-        this.baseCostA = baseCostA;
-        this.result = result;
-    }
+    public MerchantOffer(ItemStack baseCostA, ItemStack result) { this.baseCostA = baseCostA; }
 
     /** The price now: the base count plus the special price difference, between 1 and a full stack. */
     public ItemStack getCostA() {
         int count = Math.clamp(baseCostA.getCount() + specialPriceDiff, 1, baseCostA.getMaxStackSize());
         return baseCostA.copyWithCount(count);
     }
-
-    public ItemStack getResult() { return result; }
 
     public void addToSpecialPriceDiff(int add) { specialPriceDiff += add; }
 

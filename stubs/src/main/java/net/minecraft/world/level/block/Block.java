@@ -52,6 +52,6 @@ public class Block extends BlockBehaviour {
     public Component getName() { return Component.translatable(getDescriptionId()); }
 
     protected static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
-        return MapCodec.unit(() -> factory.apply(Properties.of()));
+        return new MapCodec<>() {};
     }
 }

@@ -3,12 +3,7 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.util.valueproviders.UniformInt;
 
-/** A block that gives experience from the range when mined. */
+/** A block that gives experience when mined (the stand-in gives none). */
 public class DropExperienceBlock extends Block {
-    public final UniformInt xpRange;
-
-    public DropExperienceBlock(UniformInt xpRange, Properties properties) {
-        super(properties);
-        this.xpRange = xpRange;
-    }
+    public DropExperienceBlock(UniformInt xpRange, Properties properties) { super(properties); }
 }

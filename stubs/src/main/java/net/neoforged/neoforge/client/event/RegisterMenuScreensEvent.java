@@ -16,6 +16,6 @@ public class RegisterMenuScreensEvent extends Event implements IModBusEvent {
     public RegisterMenuScreensEvent(Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> screens) { this.screens = screens; }
 
     public <M extends AbstractContainerMenu, U extends Screen> void register(MenuType<? extends M> type, MenuScreens.ScreenConstructor<M, U> constructor) {
-        if (screens.putIfAbsent(type, constructor) != null) throw new IllegalStateException("Duplicate menu screen for " + type);
+        screens.put(type, constructor);
     }
 }

@@ -12,8 +12,5 @@ public class RegisterRenderBuffersEvent extends Event implements IModBusEvent {
 
     public RegisterRenderBuffersEvent(List<RenderType> types) { this.types = types; }
 
-    public void registerRenderBuffer(RenderType type) {
-        if (types.contains(type)) throw new IllegalStateException("Duplicate render buffer for " + type);
-        types.add(type);
-    }
+    public void registerRenderBuffer(RenderType type) { types.add(type); }
 }

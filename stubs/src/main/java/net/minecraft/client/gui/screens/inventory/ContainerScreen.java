@@ -13,8 +13,5 @@ public class ContainerScreen extends AbstractContainerScreen<ChestMenu> {
         inventoryLabelY = imageHeight - 94;
     }
 
-    // Plain grey panel where the game draws the chest texture.
-    @Override protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
-        graphics.fill(leftPos, topPos, leftPos + imageWidth, topPos + imageHeight, 0xFFC6C6C6);
-    }
+    @Override protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {}
 }

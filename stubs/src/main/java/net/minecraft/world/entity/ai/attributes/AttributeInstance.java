@@ -17,8 +17,6 @@ public class AttributeInstance {
         this.baseValue = attribute.value().getDefaultValue();
     }
 
-    public Holder<Attribute> getAttribute() { return attribute; }
-
     public void setBaseValue(double value) { baseValue = value; }
 
     public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }

@@ -16,8 +16,6 @@ public abstract class BlockEntity {
     protected Level level;
     private BlockState blockState;
     protected boolean remove;
-    /** Set by setChanged: the data differs from what was last saved. */
-    public boolean unsaved;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -33,7 +31,7 @@ public abstract class BlockEntity {
     public void setLevel(Level level) { this.level = level; }
     public boolean isRemoved() { return remove; }
     public void setRemoved() { remove = true; }
-    public void setChanged() { unsaved = true; }
+    public void setChanged() {}
 
     /** Called once the block entity is in its level. */
     public void onLoad() {}
@@ -45,7 +43,6 @@ public abstract class BlockEntity {
     public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
         saveAdditional(tag, registries);
-        unsaved = false;
         return tag;
     }
 

@@ -16,8 +16,6 @@ public class RegisterClientExtensionsEvent extends Event implements IModBusEvent
     public boolean isItemRegistered(Item item) { return items.containsKey(item); }
 
     public void registerItem(IClientItemExtensions extensions, ItemLike... items) {
-        for (ItemLike item : items) {
-            if (this.items.putIfAbsent(item.asItem(), extensions) != null) throw new IllegalStateException("Duplicate client extensions for " + item);
-        }
+        for (ItemLike item : items) this.items.put(item.asItem(), extensions);
     }
 }
