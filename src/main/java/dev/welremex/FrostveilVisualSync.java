@@ -51,7 +51,10 @@ public final class FrostveilVisualSync {
 
     @SubscribeEvent
     public static void effectAdded(MobEffectEvent.Added event) {
-        added(event.getEntity(), event.getEffectInstance(), event.getOldEffectInstance() == null);
+        // Posted before the merge: onlookers get what the entity holds after it, and only when it changes.
+        MobEffectInstance old = event.getOldEffectInstance();
+        MobEffectInstance held = old == null ? event.getEffectInstance() : new MobEffectInstance(old);
+        if (old == null || held.update(event.getEffectInstance())) added(event.getEntity(), held, old == null);
     }
 
     @SubscribeEvent

@@ -519,10 +519,11 @@ public final class LegendaryRunes {
         } else {
             player.removeEffect(WelreMex.AETHER_ELYTRA);
         }
-        // Without an elytra, a falling wearer starts gliding and keeps gliding while airborne: the
-        // game clears the flag each tick before this runs.
-        if (canGlide(player) && !player.onGround() && !player.isInWater()
-                && (player.isFallFlying() || player.fallDistance > 1.5F)) player.startFallFlying();
+        // Without an elytra, a wearer who can glide, is airborne, out of water and has fallen more
+        // than 1.5 blocks glides this tick.
+        if (canGlide(player) && !player.onGround() && !player.isInWater() && player.fallDistance > 1.5F) {
+            player.startFallFlying();
+        }
         boolean windWeapon = Stream.of(player.getMainHandItem(), player.getOffhandItem())
             .anyMatch(stack -> RuneLoadout.weapon(stack) && family(stack).equals("aetherite"));
         if (!windWeapon) {

@@ -73,7 +73,7 @@ public final class RuneMechanics {
 				|| entity.hasEffect(WelreMex.LAVA_WALKER);
 	}
 
-	/** Keeps a lava walker on a lava surface as on ground, on both sides. */
+	// Keeps a lava walker on a lava surface as on ground, on both sides.
 	@SubscribeEvent
 	public static void lavaWalk(EntityTickEvent.Post event) {
 		if (!(event.getEntity() instanceof LivingEntity entity)) {

@@ -195,7 +195,7 @@ class LegendaryRuneTest extends TestKit {
         assertFalse(p.isFallFlying());
     }
 
-    // J12: frozen and ember fire are sent to trackers (added, refreshed, removed), sounds only on fresh application.
+    // J12: frozen and ember fire are sent to trackers (added, refreshed, removed; a shorter reapply is not), sounds only on fresh application.
     @Test
     void frozenVisualSync() {
         ServerLevel level = new ServerLevel();
@@ -205,7 +205,9 @@ class LegendaryRuneTest extends TestKit {
         v.addEffect(new MobEffectInstance(WelreMex.FROZEN, 40, 0));
         v.addEffect(new MobEffectInstance(WelreMex.FROZEN, 60, 0));
         v.addEffect(new MobEffectInstance(WelreMex.EMBER_FIRE, 60, 0));
+        v.addEffect(new MobEffectInstance(WelreMex.FROZEN, 30, 0));
         assertEquals(3, level.packets.stream().filter(x -> x instanceof ClientboundUpdateMobEffectPacket u && u.entityId() == v.getId()).count());
+        assertFalse(level.packets.stream().anyMatch(x -> x instanceof ClientboundUpdateMobEffectPacket u && u.effect().getDuration() == 30));
         assertEquals(1, level.recorded.stream().filter(r -> r.what() == SoundEvents.GLASS_PLACE).count());
         ServerPlayer viewer = player(level);
         post(new PlayerEvent.StartTracking(viewer, v));

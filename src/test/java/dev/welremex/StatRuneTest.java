@@ -27,7 +27,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
-import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingBreatheEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -89,7 +88,7 @@ class StatRuneTest extends TestKit {
         assertEquals(32, p.getMaxHealth());
         p.setItemSlot(MAINHAND, gear(Items.CROSSBOW, "bloodgarnet1"));
         FireworkRocketEntity rocket = new FireworkRocketEntity(level, ItemStack.EMPTY, p, 0, 1, 0);
-        post(new EntityJoinLevelEvent(rocket, level));
+        level.addFreshEntity(rocket);
         assertEquals(1.10f, speed(gear(Items.IRON_PICKAXE, "bloodgarnet1")), 1e-5);
         assertEquals(12, hurt(villager(), level.damageSources().source(DamageTypes.GENERIC, rocket, p), 10), 1e-4);
     }

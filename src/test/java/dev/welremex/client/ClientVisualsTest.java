@@ -218,7 +218,7 @@ class ClientVisualsTest extends TestKit {
         assertEquals(3 * one, count(entity(guarded), "entity_cutout_no_cull") - body);
     }
 
-    // J19: the ice shell layer on a frozen player; mist on onset, the aura for unhandled entities, shards when the freeze ends.
+    // J19: the ice shell layer on a frozen player; a client entity's frost ages; mist on onset, the aura for unhandled entities, shards when the freeze ends.
     @Test
     void frozen() {
         Player frozen = wearer(ItemStack.EMPTY);
@@ -233,6 +233,8 @@ class ClientVisualsTest extends TestKit {
         villager.setPos(0, 0, -4);
         world.addFreshEntity(villager);
         villager.addEffect(new MobEffectInstance(WelreMex.FROZEN, 100));
+        world.tick();
+        assertEquals(1, FrozenClientVisuals.view(villager).elapsed());
         long onsets = FrozenClientVisuals.onsetBursts();
         MC.tick();
         assertEquals(onsets + 1, FrozenClientVisuals.onsetBursts());

@@ -29,10 +29,10 @@ public final class CodexState {
             // Everything is read before any field changes, so a broken file leaves a fresh state.
             Saved saved = new Gson().fromJson(reader, Saved.class);
             if (saved.last() != null) last = saved.last();
-            scroll = Math.max(0, saved.scroll());
-            // Ids the index no longer knows are dropped, and so are repeats.
+            scroll = saved.scroll();
+            // Ids the index no longer knows are dropped.
             if (saved.bookmarks() != null) saved.bookmarks().stream()
-                    .filter(id -> index.entry(id) != null).distinct().forEach(bookmarks::add);
+                    .filter(id -> index.entry(id) != null).forEach(bookmarks::add);
         } catch (IOException | RuntimeException ex) {
             LoggerFactory.getLogger("RunicCodex").warn("Could not read {}; starting fresh", file, ex);
         }

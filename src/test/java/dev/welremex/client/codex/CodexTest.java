@@ -79,10 +79,10 @@ class CodexTest extends TestKit {
         assertTrue(screen.bookmarked());
     }
 
-    // Unknown or repeated ids in the state file, and bookmarking the contents page, are ignored.
+    // Unknown ids in the state file, and bookmarking the contents page, are ignored.
     @Test void unknownIdsIgnored() throws Exception {
         Files.createDirectories(file().getParent());
-        Files.writeString(file(), "{\"last\":\"nope\",\"scroll\":3,\"bookmarks\":[\"nope\",\"emberstone\",\"emberstone\"]}");
+        Files.writeString(file(), "{\"last\":\"nope\",\"scroll\":3,\"bookmarks\":[\"nope\",\"emberstone\"]}");
         var screen = open();
         assertEquals("contents", screen.selected());
         key(GLFW.GLFW_KEY_B);

@@ -64,10 +64,11 @@ public class MobEffectInstance {
         return changed;
     }
 
-    /** One game tick: applies the effect's tick when due, counts down; false once it should be removed. */
+    /** One game tick: on the server applies the effect's tick when due; counts down; false once it should be removed. */
     public boolean tick(LivingEntity entity) {
         if (duration == 0) return false;
-        if (effect.value().shouldApplyEffectTickThisTick(duration, amplifier) && !effect.value().applyEffectTick(entity, amplifier)) {
+        if (!entity.level().isClientSide && effect.value().shouldApplyEffectTickThisTick(duration, amplifier)
+                && !effect.value().applyEffectTick(entity, amplifier)) {
             return false;
         }
         if (duration > 0) duration--;

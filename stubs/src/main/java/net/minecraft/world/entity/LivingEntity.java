@@ -48,7 +48,7 @@ public abstract class LivingEntity extends Entity {
         if (!level().isClientSide) detectEquipmentUpdates();
         // Gliding needs an elytra and stops on the ground; the mod's tick may start it again.
         if (fallFlying && (onGround() || !(getItemBySlot(EquipmentSlot.CHEST).getItem() instanceof ElytraItem))) fallFlying = false;
-        if (!level().isClientSide) tickEffects();
+        tickEffects();
         updatingUsingItem();
     }
 
@@ -146,13 +146,13 @@ public abstract class LivingEntity extends Entity {
 
     public boolean addEffect(MobEffectInstance effect) { return addEffect(effect, null); }
 
-    /** Adds the effect or merges it into the one already there; posts MobEffectEvent.Added when that changes anything. */
+    /** Posts MobEffectEvent.Added with the held instance (or null) and the incoming one, then adds or merges it. */
     public boolean addEffect(MobEffectInstance effect, Entity source) {
         MobEffect type = effect.getEffect().value();
-        MobEffectInstance old = effects.get(type), before = old == null ? null : new MobEffectInstance(old);
+        MobEffectInstance old = effects.get(type);
+        NeoForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, effect));
         if (old == null) effects.put(type, old = effect);
         else if (!old.update(effect)) return false;
-        NeoForge.EVENT_BUS.post(new MobEffectEvent.Added(this, before, effect));
         type.addAttributeModifiers(this, old.getAmplifier());
         return true;
     }
@@ -166,11 +166,11 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    /** Ticks each effect; one that runs out posts MobEffectEvent.Expired and is removed. */
+    /** Ticks each effect on both sides; on the server one that runs out posts MobEffectEvent.Expired and is removed. */
     protected void tickEffects() {
         for (MobEffectInstance effect : List.copyOf(effects.values())) {
             MobEffect type = effect.getEffect().value();
-            if (effects.get(type) == effect && !effect.tick(this) && effects.get(type) == effect) {
+            if (effects.get(type) == effect && !effect.tick(this) && !level().isClientSide && effects.get(type) == effect) {
                 NeoForge.EVENT_BUS.post(new MobEffectEvent.Expired(this, effect));
                 effects.remove(type);
                 type.removeAttributeModifiers(this);

@@ -29,6 +29,7 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
 /**
  * A world: block states (unset = air), block entities, entities, time. Only blocks within
@@ -136,8 +137,10 @@ public abstract class Level {
         if (packet != null) packets.add(packet);
     }
 
+    /** Posts EntityJoinLevelEvent; a cancelled event keeps the entity out. */
     public boolean addFreshEntity(Entity entity) {
-        if (!hasChunkAt(entity.blockPosition())) return false;
+        if (!hasChunkAt(entity.blockPosition())
+                || net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
         entities.put(entity.getId(), entity);
         return true;
     }
