@@ -48,8 +48,8 @@ public final class RuneEffects {
                         .withStyle(style -> style.withColor(color).withBold(false));
                 length = label ? 0 : 2;
             }
-            // A space goes before a word only when the line already has text.
-            String part = (length > 0 ? " " : "") + word;
+            // A space goes before a word only when the line already has text beyond its indent.
+            String part = (length > (label ? 0 : 2) ? " " : "") + word;
             line.append(Component.literal(part));
             length += part.length();
         }

@@ -61,8 +61,9 @@ final class LegendaryAltarRenderer extends RenderType {
         }
 
         // Degrees per tick: 2 when idle; 3 + 8 * progress while running, e.g. progress 0.5 gives
-        // 7.
-        float angle = time * (altar.running() ? 3F + progress * 8F : 2F);
+        // 7. The running extra is summed over the ceremony's own ticks, so the angle never jumps
+        // as the rate changes.
+        float angle = time * 2F + (altar.running() ? progress * LegendaryAltar.DURATION * (1F + progress * 4F) : 0F);
         poseStack.pushPose();
         poseStack.translate(0.5D, y, 0.5D);
         poseStack.mulPose(Axis.YP.rotationDegrees(angle));

@@ -128,9 +128,9 @@ public final class VoidstoneGreatswordModel implements ResourceManagerReloadList
         }
         if (area < 0) Collections.reverse(ids);
         ArrayList<Integer> triangles = new ArrayList<>();
-        // Each pass cuts one vertex, and at most 128 passes run. A polygon of more than 130 points
-        // is left partly untriangulated with no error. Fewer than 3 points gives no triangles.
-        for (int guard = 0; ids.size() > 2 && guard++ < 128; ) {
+        // Each pass cuts one vertex, and at most one pass per point runs. Fewer than 3 points gives
+        // no triangles.
+        for (int guard = 0; ids.size() > 2 && guard++ < points.size(); ) {
             boolean cut = false;
             for (int i = 0; i < ids.size(); i++) {
                 int a = ids.get((i - 1 + ids.size()) % ids.size()), b = ids.get(i), c = ids.get((i + 1) % ids.size());

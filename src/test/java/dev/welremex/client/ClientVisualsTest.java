@@ -89,9 +89,12 @@ class ClientVisualsTest extends TestKit {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    static RecordingBuffers station(StationEntity station) {
+    static RecordingBuffers station(StationEntity station) { return station(station, 0); }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static RecordingBuffers station(StationEntity station, float partial) {
         RecordingBuffers buffers = new RecordingBuffers();
-        ((BlockEntityRenderer) ClientLaunch.blockRenderers.get(WelreMex.STATION_ENTITY.get())).render(station, 0, new PoseStack(), buffers, 0xF000F0, 0);
+        ((BlockEntityRenderer) ClientLaunch.blockRenderers.get(WelreMex.STATION_ENTITY.get())).render(station, partial, new PoseStack(), buffers, 0xF000F0, 0);
         return buffers;
     }
 
@@ -164,12 +167,20 @@ class ClientVisualsTest extends TestKit {
             click(player, altar.offset(offset), WelreMex.INFUSED_CRYSTAL.toStack(), true);
         }
         assertTrue(count(station((StationEntity) level.getBlockEntity(altar.offset(LegendaryAltar.OFFSETS.getFirst()))), "entity_cutout") > 0);
+        for (int i = 0; i < 2000; i++) level.tick();
         click(player, altar, stack("frostveil_gem"), false);
         RecordingBuffers idle = station((StationEntity) level.getBlockEntity(altar));
         assertTrue(count(idle, "entity_cutout") > 0);
         assertEquals(0, count(idle, "welremex_altar_light"));
         level.tick();
         assertEquals((4 * 2 * 2 + 16) * 4, count(station((StationEntity) level.getBlockEntity(altar)), "welremex_altar_light"));
+        // In an old world the offering turns by its rate over half a tick, not by game time times the rate change.
+        RecordingBuffers.Vertex[] first = new RecordingBuffers.Vertex[2];
+        for (int frame = 0; frame < 2; frame++) {
+            RecordingBuffers buffers = station((StationEntity) level.getBlockEntity(altar), frame * 0.5F);
+            first[frame] = buffers.getBuffer(buffers.types().stream().filter(t -> t.toString().startsWith("entity_cutout")).findFirst().get()).vertices.getFirst();
+        }
+        assertEquals(0, Math.hypot(first[0].x - first[1].x, first[0].z - first[1].z), 0.02);
     }
 
     // J16: runes on a core, on equipment carrying it, on the trident's custom renderer, and the core icon on custom-renderer items.
