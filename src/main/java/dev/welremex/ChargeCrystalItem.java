@@ -25,9 +25,10 @@ public final class ChargeCrystalItem extends Item {
                 ? "gui.welremex.install_charge" : "tooltip.welremex.infuse_crystal")
                 .withStyle(ChatFormatting.GRAY));
         if (stack.is(WelreMex.INFUSED_CRYSTAL.get())) {
-            // Remaining uses are 5 minus damage, never below 0. Damage 2 shows "3 / 5".
+            // Remaining uses are CRYSTAL_USES minus damage, never below 0. Damage 2 shows "3 / 5".
             tooltip.add(Component.translatable("tooltip.welremex.crystal_uses",
-                    Math.max(0, 5 - stack.getDamageValue()), 5).withStyle(ChatFormatting.AQUA));
+                    Math.max(0, WelreMex.CRYSTAL_USES - stack.getDamageValue()), WelreMex.CRYSTAL_USES)
+                    .withStyle(ChatFormatting.AQUA));
             tooltip.add(Component.translatable("tooltip.welremex.remove_crystal").withStyle(ChatFormatting.DARK_GRAY));
         }
     }

@@ -3,13 +3,11 @@ package dev.welremex;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemContainerContents;
-import net.minecraft.world.level.ItemLike;
 
 public final class CoreData {
     public static final TagKey<Item> REGULAR_EQUIPMENT = TagKey.create(Registries.ITEM,
@@ -22,15 +20,15 @@ public final class CoreData {
      * 0, which the other checks treat as "not a core".
      */
     public static int capacity(ItemStack core) {
-        return core.is((Item) WelreMex.CORE_1.get()) || core.is((Item) WelreMex.ARMOR_CORE.get()) ? 1
-                : core.is((Item) WelreMex.CORE_2.get()) ? 2
-                : core.is((Item) WelreMex.CORE_3.get()) ? 3 : 0;
+        return core.is(WelreMex.CORE_1.get()) || core.is(WelreMex.ARMOR_CORE.get()) ? 1
+                : core.is(WelreMex.CORE_2.get()) ? 2
+                : core.is(WelreMex.CORE_3.get()) ? 3 : 0;
     }
-    public static boolean armor(ItemStack core) { return core.is((Item) WelreMex.ARMOR_CORE.get()); }
+    public static boolean armor(ItemStack core) { return core.is(WelreMex.ARMOR_CORE.get()); }
 
     public static List<ItemStack> runes(ItemStack core) {
-        return ((ItemContainerContents) core.getOrDefault((DataComponentType) WelreMex.RUNES.get(),
-                ItemContainerContents.EMPTY)).stream().toList();
+        return core.getOrDefault(WelreMex.RUNES.get(),
+                ItemContainerContents.EMPTY).stream().toList();
     }
 
     public static boolean valid(ItemStack core) {
@@ -38,10 +36,10 @@ public final class CoreData {
         // A valid core is a single item within capacity that is not itself installed. Each rune is
         // a single, known rune holding no runes or core. At most one rune is legendary.
         return core.getCount() == 1 && capacity(core) > 0 && runes.size() <= capacity(core)
-                && !core.has((DataComponentType) WelreMex.INSTALLED.get())
+                && !core.has(WelreMex.INSTALLED.get())
                 && runes.stream().allMatch(rune -> rune.getCount() == 1 && RuneDefinitions.rune(rune) != null
-                && !rune.has((DataComponentType) WelreMex.RUNES.get())
-                && !rune.has((DataComponentType) WelreMex.INSTALLED.get()))
+                && !rune.has(WelreMex.RUNES.get())
+                && !rune.has(WelreMex.INSTALLED.get()))
                 && runes.stream().filter(LegendaryRunes::legendary).count() <= 1;
     }
 
@@ -52,8 +50,8 @@ public final class CoreData {
         // The rune rules from valid() are checked again here, so a non-empty result is always a
         // valid core.
         if (!valid(core) || runes(core).size() >= capacity(core) || RuneDefinitions.rune(rune) == null
-                || rune.has((DataComponentType) WelreMex.RUNES.get())
-                || rune.has((DataComponentType) WelreMex.INSTALLED.get()))
+                || rune.has(WelreMex.RUNES.get())
+                || rune.has(WelreMex.INSTALLED.get()))
             return ItemStack.EMPTY;
         if (LegendaryRunes.legendary(rune) && runes(core).stream().anyMatch(LegendaryRunes::legendary))
             return ItemStack.EMPTY;
@@ -63,7 +61,7 @@ public final class CoreData {
         List<ItemStack> bound = new ArrayList<>(runes(core));
         // Only one item of the rune stack is bound, whatever its count.
         bound.add(rune.copyWithCount(1));
-        result.set((DataComponentType) WelreMex.RUNES.get(), ItemContainerContents.fromItems(bound));
+        result.set(WelreMex.RUNES.get(), ItemContainerContents.fromItems(bound));
         return result;
     }
 
@@ -72,13 +70,13 @@ public final class CoreData {
      * refused.
      */
     public static ItemStack upgrade(ItemStack core) { return valid(core) && !armor(core) && capacity(core) < 3
-            ? core.transmuteCopy(capacity(core) == 1 ? (ItemLike) WelreMex.CORE_2.get()
-            : (ItemLike) WelreMex.CORE_3.get(), 1) : ItemStack.EMPTY; }
+            ? core.transmuteCopy(capacity(core) == 1 ? WelreMex.CORE_2.get()
+            : WelreMex.CORE_3.get(), 1) : ItemStack.EMPTY; }
 
     /** Only an empty Tier 1 Core can be refit for armour. */
     public static ItemStack armorConversion(ItemStack core) {
-        return valid(core) && core.is((Item) WelreMex.CORE_1.get()) && runes(core).isEmpty()
-                ? core.transmuteCopy((ItemLike) WelreMex.ARMOR_CORE.get(), 1) : ItemStack.EMPTY;
+        return valid(core) && core.is(WelreMex.CORE_1.get()) && runes(core).isEmpty()
+                ? core.transmuteCopy(WelreMex.ARMOR_CORE.get(), 1) : ItemStack.EMPTY;
     }
 
     public static boolean compatible(ItemStack equipment, ItemStack core) {
@@ -88,31 +86,31 @@ public final class CoreData {
     }
 
     public static ItemStack installed(ItemStack equipment) {
-        return ((ItemContainerContents) equipment.getOrDefault((DataComponentType) WelreMex.INSTALLED.get(),
-                ItemContainerContents.EMPTY)).copyOne();
+        return equipment.getOrDefault(WelreMex.INSTALLED.get(),
+                ItemContainerContents.EMPTY).copyOne();
     }
 
     public static ItemStack attach(ItemStack equipment, ItemStack core) {
         // Attaching needs at least one bound rune and equipment without a core.
         if (!usable(core) || !compatible(equipment, core)
-                || equipment.has((DataComponentType) WelreMex.INSTALLED.get()))
+                || equipment.has(WelreMex.INSTALLED.get()))
             return ItemStack.EMPTY;
         ItemStack result = equipment.copy();
-        result.set((DataComponentType) WelreMex.INSTALLED.get(), ItemContainerContents.fromItems(List.of(core)));
+        result.set(WelreMex.INSTALLED.get(), ItemContainerContents.fromItems(List.of(core)));
         RuneMechanics.addDurability(result, equipment, core);
         return result;
     }
 
     public record Detached(ItemStack equipment, ItemStack core) {}
     public static Detached detach(ItemStack equipment) {
-        ItemContainerContents contents = (ItemContainerContents) equipment.getOrDefault(
-                (DataComponentType) WelreMex.INSTALLED.get(), ItemContainerContents.EMPTY);
+        ItemContainerContents contents = equipment.getOrDefault(
+                WelreMex.INSTALLED.get(), ItemContainerContents.EMPTY);
         ItemStack core = contents.copyOne();
         // Null rather than EMPTY means nothing detachable. That covers multiple items, no stored
         // core, or a stored core that is empty or invalid.
         if (equipment.getCount() != 1 || contents.getSlots() != 1 || !usable(core)) return null;
         ItemStack result = equipment.copy();
-        result.remove((DataComponentType) WelreMex.INSTALLED.get());
+        result.remove(WelreMex.INSTALLED.get());
         // Counterpart of addDurability in attach. It is given the stack as it was before removal.
         RuneMechanics.removeDurability(result, equipment);
         return new Detached(result, core);

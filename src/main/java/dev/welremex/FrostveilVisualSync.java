@@ -43,7 +43,7 @@ public final class FrostveilVisualSync {
         if (!(entity.level() instanceof ServerLevel level) || !visual(effect) || !entity.isAlive() || entity.isRemoved()) return;
         level.getChunkSource().broadcastAndSend(entity,
                 new ClientboundRemoveMobEffectPacket(entity.getId(), effect.getEffect()));
-        if (effect.is(WelreMex.FROZEN) && entity.isAlive() && !entity.isRemoved() && !entity.isInvisible()) {
+        if (effect.is(WelreMex.FROZEN) && !entity.isInvisible()) {
             level.playSound(null, entity.blockPosition(), SoundEvents.GLASS_BREAK,
                     SoundSource.HOSTILE, 0.75F, 1.3F);
         }

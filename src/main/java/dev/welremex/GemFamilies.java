@@ -65,7 +65,7 @@ public final class GemFamilies {
                 RuneDefinitions.registerRune(results.get(i).get(), new RuneDefinitions.Rune(
                         family.id(), family.kind(), family.kind() == RuneDefinitions.Kind.STAT ? i + 1 : 0,
                         null, 0.0D, Set.of()));
-            RuneDefinitions.registerGem((Item) family.gem().get(), new RuneDefinitions.Gem(family.kind(), results));
+            RuneDefinitions.registerGem(family.gem().get(), new RuneDefinitions.Gem(family.kind(), results));
         }
     }
 }

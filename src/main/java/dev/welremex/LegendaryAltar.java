@@ -81,7 +81,7 @@ public final class LegendaryAltar {
         // sync interval. For example, with ticks 80, 4 ticks since sync and partial 0.5, progress
         // is 84.5/160 ≈ 0.53.
         float extra = level != null && level.isClientSide ? Math.clamp(level.getGameTime() - syncedAt, 0, 10) : 0F;
-        return Math.clamp((ticks + extra + partial) / (float) DURATION, 0F, 1F);
+        return Math.clamp((ticks + extra + partial) / DURATION, 0F, 1F);
     }
 
     public double height(float partial) {
@@ -210,7 +210,7 @@ public final class LegendaryAltar {
 
         List<StationEntity> pedestals = readyPedestals();
         // A missing pedestal cancels a running ceremony; one that has not started just waits.
-        if (pedestals.size() != 4) {
+        if (pedestals.size() != OFFSETS.size()) {
             if (running()) {
                 cancel();
                 station.chargeChanged();

@@ -34,7 +34,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -260,8 +259,8 @@ public final class LegendaryRunes {
         if (gem.equals("stormglass")) {
             Vec3 start = player.getEyePosition();
             Vec3 end = start.add(player.getLookAngle().scale(32));
-            BlockHitResult block = player.level().clip(new ClipContext(start, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
-            Vec3 destination = block.getLocation();
+            Vec3 destination = player.level().clip(new ClipContext(start, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player))
+                .getLocation();
             LivingEntity selected = null;
             double distance = start.distanceToSqr(destination);
             for (LivingEntity entity : player.level().getEntitiesOfClass(LivingEntity.class,
@@ -287,7 +286,7 @@ public final class LegendaryRunes {
         } else {
             VoidstoneSlamEntity visual = VoidstoneSlamEntity.begin((ServerPlayer) player);
             CompoundTag slam = new CompoundTag();
-            slam.putInt("ticks", 40);
+            slam.putInt("ticks", VoidstoneVisuals.CHARGE_TICKS);
             slam.putUUID("visual", visual.getUUID());
             // A pitch of 0 makes this a horizontal unit vector from the yaw alone, so the slam
             // ignores looking up or down.
@@ -331,7 +330,7 @@ public final class LegendaryRunes {
         data(player).putInt("shields", shields - 1);
         syncGuard(player, shields - 1);
         player.level().playSound(null, player.blockPosition(), SoundEvents.GLASS_BREAK, SoundSource.PLAYERS, 1, 1.2F);
-        ((ServerLevel) player.level()).sendParticles(ParticleTypes.SNOWFLAKE, player.getX(), player.getY() + 1,
+        player.serverLevel().sendParticles(ParticleTypes.SNOWFLAKE, player.getX(), player.getY() + 1,
             player.getZ(), 20, 0.5, 0.8, 0.5, 0.03);
         // A shield absorbs the whole hit regardless of its size.
         event.setCanceled(true);
@@ -420,7 +419,7 @@ public final class LegendaryRunes {
             // Each hit raises the level by one up to amplifier 19. The duration is infinite, and
             // tick removes the effect once no Aetherite weapon is held in either hand.
             int amplifier = effect == null ? 0 : Math.min(19, effect.getAmplifier() + 1);
-            player.addEffect(new MobEffectInstance(WelreMex.WINDSWEPT, -1, amplifier, false, false, true));
+            player.addEffect(new MobEffectInstance(WelreMex.WINDSWEPT, MobEffectInstance.INFINITE_DURATION, amplifier, false, false, true));
         }
     }
 
@@ -431,7 +430,7 @@ public final class LegendaryRunes {
         }
         if (event.getSource().getEntity() instanceof LivingEntity attacker && attacker != player
             && !event.getSource().is(DamageTypes.LIGHTNING_BOLT)) {
-            lightning((ServerLevel) player.level(), attacker.position());
+            lightning(player.serverLevel(), attacker.position());
             // The bolt is only visual, so its 5 damage is applied here separately.
             attacker.hurt(player.damageSources().lightningBolt(), 5);
         }
@@ -544,7 +543,7 @@ public final class LegendaryRunes {
             drop.setDeltaMovement(direction.normalize().scale(Math.min(0.8, direction.length() * 0.2)));
             // hasImpulse is set so the new motion is sent to clients.
             drop.hasImpulse = true;
-            ((ServerLevel) player.level()).sendParticles(ParticleTypes.CLOUD, drop.getX(), drop.getY(),
+            player.serverLevel().sendParticles(ParticleTypes.CLOUD, drop.getX(), drop.getY(),
                 drop.getZ(), 1, 0.04, 0.04, 0.04, 0);
             // Items closer than about 1.41 blocks are handed to the player directly.
             if (direction.lengthSqr() < 2) {
@@ -604,7 +603,8 @@ public final class LegendaryRunes {
         Vec3 side = new Vec3(-direction.z, 0, direction.x);
         if (ticks % 4 == 0) {
             Vec3 point = player.position().add(direction.scale(1.1)).add(0, 3, 0);
-            player.serverLevel().sendParticles(new DustParticleOptions(new Vector3f(0.55F, 0.2F, 0.9F), 0.8F),
+            player.serverLevel().sendParticles(new DustParticleOptions(
+                new Vector3f(VoidstoneVisuals.RED, VoidstoneVisuals.GREEN, VoidstoneVisuals.BLUE), 0.8F),
                 point.x, point.y, point.z, 2, 0.45, 0.65, 0.45, 0.01);
         }
         if (ticks <= 1) {

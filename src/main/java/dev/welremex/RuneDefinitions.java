@@ -58,7 +58,7 @@ public final class RuneDefinitions {
                     Attributes.ATTACK_DAMAGE, DevelopmentBalance.STAT_ATTACK_DAMAGE[i], slots));
         }
         registerRune(WelreMex.EFFECT.get(), new Rune("dev_effect", Kind.EFFECT, 0,
-                Attributes.ATTACK_SPEED, 0.10D, slots));
+                Attributes.ATTACK_SPEED, DevelopmentBalance.EFFECT_ATTACK_SPEED, slots));
         registerGem(WelreMex.STAT_GEM.get(), new Gem(Kind.STAT, tiers));
         registerGem(WelreMex.EFFECT_GEM.get(), new Gem(Kind.EFFECT, List.of(WelreMex.EFFECT)));
         GemFamilies.awakeningMappings();
@@ -93,7 +93,8 @@ public final class RuneDefinitions {
         }
         // For rolls 0..99: 0-59 gives tier 1 (60%), 60-89 gives tier 2 (30%) and 90-99 gives tier
         // 3 (10%).
-        return roll < 60 ? 1 : roll < 90 ? 2 : 3;
+        return roll < DevelopmentBalance.TIER_1_WEIGHT ? 1
+                : roll < DevelopmentBalance.TIER_1_WEIGHT + DevelopmentBalance.TIER_2_WEIGHT ? 2 : 3;
     }
 
     public static ItemStack awaken(ItemStack input, RandomSource random) {

@@ -487,7 +487,6 @@ public final class RuneMechanics {
 		if (player.level().isClientSide && event.getDuration() <= 0) {
 			event.setDuration(72000);
 		}
-		// every 10 ticks trade one experience point for a few points of durability
 		if (!player.level().isClientSide && event.getDuration() % 10 == 0) {
 			// Every 10 ticks, one experience point repairs the rosequartz tier plus 1 durability.
 			// Example: tier 3 repairs 4.

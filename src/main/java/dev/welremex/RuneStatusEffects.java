@@ -55,8 +55,7 @@ public final class RuneStatusEffects {
                 // anyway.
                 default -> held || armor;
             };
-            Holder<MobEffect> effect = effect(family);
-            set(player, effect, active);
+            set(player, effect(family), active);
         }
     }
 
@@ -80,11 +79,11 @@ public final class RuneStatusEffects {
             return;
         }
         // The effect is replaced only when it is missing, finite or amplified, so a matching
-        // effect is not re-added on every call. Duration -1 is infinite, not ambient, without
+        // effect is not re-added on every call. The duration is infinite, not ambient, without
         // particles, with its icon shown.
         if (current == null || !current.isInfiniteDuration() || current.getAmplifier() != 0) {
             if (current != null) player.removeEffect(effect);
-            player.addEffect(new MobEffectInstance(effect, -1, 0, false, false, true));
+            player.addEffect(new MobEffectInstance(effect, MobEffectInstance.INFINITE_DURATION, 0, false, false, true));
         }
     }
 }

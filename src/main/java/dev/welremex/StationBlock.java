@@ -57,7 +57,7 @@ public class StationBlock extends BaseEntityBlock {
     }
 
     /** An Awakening Workbench acts as the altar once its pedestals stand or it holds an offering. */
-    private static boolean altar(StationEntity station) {
+    private static boolean actsAsAltar(StationEntity station) {
         return station.kind() == Kind.AWAKENING && (station.altar.formed() || station.altar.occupied());
     }
 
@@ -65,7 +65,7 @@ public class StationBlock extends BaseEntityBlock {
     @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
                                               Player player, InteractionHand hand, BlockHitResult hit) {
-        if (stack.isEmpty() || !(level.getBlockEntity(pos) instanceof StationEntity station) || !altar(station))
+        if (stack.isEmpty() || !(level.getBlockEntity(pos) instanceof StationEntity station) || !actsAsAltar(station))
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         if (!level.isClientSide) station.altar.interact(player, hand);
         return ItemInteractionResult.sidedSuccess(level.isClientSide);
@@ -79,7 +79,7 @@ public class StationBlock extends BaseEntityBlock {
         // an empty hand: it takes a charged crystal back.
         if (player.isShiftKeyDown() && station.charged()) {
             station.removeCrystal(player);
-        } else if (altar(station)) {
+        } else if (actsAsAltar(station)) {
             if (!level.isClientSide) station.altar.interact(player, InteractionHand.MAIN_HAND);
         } else if (this instanceof PedestalBlock) {
             return InteractionResult.PASS;

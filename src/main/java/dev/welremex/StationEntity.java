@@ -47,7 +47,7 @@ public final class StationEntity extends BlockEntity implements MenuProvider {
      */
     public boolean charged() {
         return chargeCrystal.is(WelreMex.INFUSED_CRYSTAL.get())
-                && chargeCrystal.getDamageValue() < 5;
+                && chargeCrystal.getDamageValue() < WelreMex.CRYSTAL_USES;
     }
 
     public ItemStack crystal() { return chargeCrystal.copy(); }
@@ -59,7 +59,7 @@ public final class StationEntity extends BlockEntity implements MenuProvider {
     public boolean installCrystal(Player player, ItemStack offered) {
         if (level == null || level.isClientSide || isRemoved() || charged()
                 || !offered.is(WelreMex.INFUSED_CRYSTAL.get())
-                || offered.getDamageValue() >= 5) return false;
+                || offered.getDamageValue() >= WelreMex.CRYSTAL_USES) return false;
         // Only one crystal is kept, even when the player offers a whole stack.
         chargeCrystal = offered.copyWithCount(1);
         if (!player.getAbilities().instabuild) offered.shrink(1);
@@ -104,7 +104,7 @@ public final class StationEntity extends BlockEntity implements MenuProvider {
         if (level == null || level.isClientSide || !charged()) return;
         // Example: a crystal at damage 4 gives next = 5, so it breaks instead of being set to 5.
         int next = chargeCrystal.getDamageValue() + 1;
-        if (next >= 5) {
+        if (next >= WelreMex.CRYSTAL_USES) {
             // A copy is kept so the particles can show the crystal after the slot is emptied.
             var broken = chargeCrystal.copy();
             chargeCrystal = ItemStack.EMPTY;
@@ -206,7 +206,7 @@ public final class StationEntity extends BlockEntity implements MenuProvider {
         var loaded = ItemStack.parseOptional(registries, tag.getCompound("charge_crystal"));
         // Only a single unspent infused crystal survives loading. Anything else becomes empty.
         chargeCrystal = loaded.is(WelreMex.INFUSED_CRYSTAL.get())
-                && loaded.getDamageValue() < 5
+                && loaded.getDamageValue() < WelreMex.CRYSTAL_USES
                 ? loaded.copyWithCount(1) : ItemStack.EMPTY;
         altarOwner = tag.contains("altar_owner") ? BlockPos.of(tag.getLong("altar_owner")) : null;
         altar.load(tag, registries);

@@ -64,8 +64,8 @@ public final class StationMenu extends AbstractContainerMenu {
         });
         addSlot(new Slot(contents, 1, stationSlotX(1), stationSlotY(1)) {
             @Override public int getMaxStackSize() { return 1; }
-            @Override public boolean mayPlace(ItemStack s) { return !working() && validInput(1, s); }
-            @Override public boolean mayPickup(Player p) { return !working(); }
+            @Override public boolean mayPlace(ItemStack stack) { return !working() && validInput(1, stack); }
+            @Override public boolean mayPickup(Player player) { return !working(); }
             // Awakening uses a single input, so slot 1 is hidden.
             @Override public boolean isActive() { return kind != StationBlock.Kind.AWAKENING; }
         });
@@ -166,8 +166,7 @@ public final class StationMenu extends AbstractContainerMenu {
             return right.isEmpty() && RuneDefinitions.gem(left) != null
                     && !LegendaryAltar.legendaryGem(left);
         if (kind == StationBlock.Kind.INSERTION) {
-            var result = CoreData.bind(left, right);
-            return !result.isEmpty();
+            return !CoreData.bind(left, right).isEmpty();
         }
         if (page() == 0) return !CoreData.attach(left, right).isEmpty();
         return right.isEmpty() && CoreData.detach(left) != null;

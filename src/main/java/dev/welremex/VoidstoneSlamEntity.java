@@ -160,7 +160,7 @@ public final class VoidstoneSlamEntity extends Entity {
         // Snap to the caster first, because the footprint and tip are stored relative to this
         // position.
         setPos(caster.position());
-        Vec3 probe = position().add(direction().scale(8.0));
+        Vec3 probe = position().add(direction().scale(LegendaryRunes.SLAM_LENGTH));
         Optional<VoidstoneSurfaces.Surface> destination = VoidstoneSurfaces.sample(level(), probe, getY());
         // With no usable terrain, the tip stays at the probe height and "contact" is false.
         Vec3 tip = destination.map(VoidstoneSurfaces.Surface::point).orElse(probe);

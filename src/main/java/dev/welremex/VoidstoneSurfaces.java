@@ -32,8 +32,8 @@ public final class VoidstoneSurfaces {
             return Optional.empty();
         }
         // Probe window runs from 2.5 above to 3.0 below the intended height, 5.5 blocks in total.
-        Vec3 from = new Vec3(xz.x, intendedY + 2.5, xz.z);
-        Vec3 to = new Vec3(xz.x, intendedY - 3.0, xz.z);
+        Vec3 from = new Vec3(xz.x, intendedY + VoidstoneVisuals.SURFACE_UP, xz.z);
+        Vec3 to = new Vec3(xz.x, intendedY - VoidstoneVisuals.SURFACE_DOWN, xz.z);
         // Fluids stop the ray too, so a water surface yields the fluid block, which the state
         // check then rejects.
         BlockHitResult hit = level.clip(new ClipContext(from, to, ClipContext.Block.COLLIDER,

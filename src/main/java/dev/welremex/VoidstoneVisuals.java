@@ -31,9 +31,6 @@ public final class VoidstoneVisuals {
     public static final int DEBRIS_TICKS = 23;
 
     public static final double SWORD_LENGTH = Math.hypot(8.0, 2.0);
-    /**
-     * sample() uses its own literals 2.5 and 3.0, so changing these leaves the probe unchanged.
-     */
     public static final double SURFACE_UP = 2.5;
     public static final double SURFACE_DOWN = 3.0;
 

@@ -53,7 +53,7 @@ public final class WelreMex {
     public static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks(ID);
     public static final DeferredRegister<DataComponentType<?>> COMPONENTS =
             DeferredRegister.create(Registries.DATA_COMPONENT_TYPE, ID);
-    public static final DeferredRegister<BlockEntityType<?>> ENTITIES =
+    public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
             DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, ID);
     public static final DeferredRegister<EntityType<?>> VISUAL_ENTITIES =
             DeferredRegister.create(Registries.ENTITY_TYPE, ID);
@@ -220,7 +220,7 @@ public final class WelreMex {
      * data-fixer type.
      */
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<StationEntity>>
-            STATION_ENTITY = ENTITIES.register("station", () -> BlockEntityType.Builder.of(StationEntity::new,
+            STATION_ENTITY = BLOCK_ENTITIES.register("station", () -> BlockEntityType.Builder.of(StationEntity::new,
                     AWAKENING.get(), WORKBENCH.get(), ANVIL.get(), PEDESTAL.get()).build(null));
     /**
      * The client reads the station position, then the Kind ordinal, so whoever opens the menu must
@@ -284,7 +284,7 @@ public final class WelreMex {
             ITEMS.registerSimpleBlockItem(block);
         }
         ITEMS.register(bus); BLOCKS.register(bus); COMPONENTS.register(bus);
-        ENTITIES.register(bus); VISUAL_ENTITIES.register(bus); MENUS.register(bus); RECIPES.register(bus);
+        BLOCK_ENTITIES.register(bus); VISUAL_ENTITIES.register(bus); MENUS.register(bus); RECIPES.register(bus);
         // The tab has to be added before TABS joins the bus below.
         TABS.register("welremex", () -> CreativeModeTab.builder()
                 .title(Component.translatable("itemGroup.welremex"))
