@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -91,7 +92,7 @@ final class AetherWindWings {
                 .setColor(red, green, blue, (int) (alpha * taper))
                 .setUv(0.5F, 0.5F)
                 .setOverlay(OverlayTexture.NO_OVERLAY)
-                .setLight(15_728_880)
+                .setLight(LightTexture.FULL_BRIGHT)
                 .setNormal(pose, 0.0F, 0.0F, 1.0F);
     }
 }

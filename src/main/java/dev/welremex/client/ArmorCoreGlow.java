@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderStateShard;
 import net.minecraft.client.renderer.RenderType;
@@ -173,7 +174,7 @@ final class ArmorCoreGlow extends RenderType {
         out.addVertex(pose.pose(), (x / (float) GRID) - 0.5F, 0.5F - (y / (float) GRID), 0.042F)
                 .setColor(((rgb >> 16) & 255) * alpha / 255, ((rgb >> 8) & 255) * alpha / 255,
                         (rgb & 255) * alpha / 255, alpha).setUv(0.5F, 0.5F).setOverlay(OverlayTexture.NO_OVERLAY)
-                .setLight(15_728_880).setNormal(pose, 0.0F, 0.0F, 1.0F);
+                .setLight(LightTexture.FULL_BRIGHT).setNormal(pose, 0.0F, 0.0F, 1.0F);
     }
 
     /**

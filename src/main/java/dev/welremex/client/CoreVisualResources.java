@@ -133,7 +133,7 @@ public final class CoreVisualResources extends SimplePreparableReloadListener<Co
             // Reads only welremex item textures whose path contains "rune", plus the four core
             // textures.
             for (var entry : manager.listResources("textures/item", location -> location.getNamespace()
-                    .equals("welremex") && (location.getPath().contains("rune")
+                    .equals(WelreMex.ID) && (location.getPath().contains("rune")
                     || location.getPath().matches("textures/item/(armor_runic_core|runic_core_tier_[123])\\.png"))
                     && location.getPath().endsWith(".png")).entrySet()) {
                 // Checked before insertion, so at most 128 rasters are kept and the 129th throws.

@@ -131,7 +131,7 @@ public final class EmberFireVisuals {
                 double angle = Math.PI * 2.0 * plume / plumes + entity.getId() * 0.37;
                 Vec3 rootPoint = root.add(Math.cos(angle) * base, 0.025, Math.sin(angle) * base);
                 // The phase advances 0.14 rad per tick, with each plume offset by 1.7.
-                double age = (entity.tickCount + partialTick) * 0.14 + plume * 1.7 + entity.getId();
+                double phase = (entity.tickCount + partialTick) * 0.14 + plume * 1.7 + entity.getId();
                 // Each plume reaches between 0.76 and 1.0 of the height.
                 double plumeHeight = height * (0.88 + 0.12 * Math.sin(plume * 2.1 + entity.getId()));
                 // The frame is 0 to 7 and advances every 2 ticks. floorMod keeps it non-negative.
@@ -140,19 +140,19 @@ public final class EmberFireVisuals {
                 for (int sample = 0; sample < segments; sample++) {
                     double v0 = sample / (double) segments;
                     double v1 = (sample + 1) / (double) segments;
-                    Vec3 p0 = curve(rootPoint, camRight, width, plumeHeight, age, v0);
-                    Vec3 p1 = curve(rootPoint, camRight, width, plumeHeight, age, v1);
+                    Vec3 p0 = curve(rootPoint, camRight, width, plumeHeight, phase, v0);
+                    Vec3 p1 = curve(rootPoint, camRight, width, plumeHeight, phase, v1);
                     Vec3 right0 = camRight.scale(halfWidth(width, v0));
                     Vec3 right1 = camRight.scale(halfWidth(width, v1));
                     // Frames are stacked along texture V in eighths. The root samples (frame+1)/8
                     // and the tip frame/8; for frame 3 that is 0.5 down to 0.375.
-                    float u0 = (float) ((flipBookFrame + 1 - v0) / 8.0);
-                    float u1 = (float) ((flipBookFrame + 1 - v1) / 8.0);
+                    float texV0 = (float) ((flipBookFrame + 1 - v0) / 8.0);
+                    float texV1 = (float) ((flipBookFrame + 1 - v1) / 8.0);
                     // One camera-facing quad per segment, sampling the current flip-book frame.
-                    vertex(consumer, matrix, p0.subtract(right0), 0.0f, u0, 0.87f, toCamera);
-                    vertex(consumer, matrix, p0.add(right0), 1.0f, u0, 0.87f, toCamera);
-                    vertex(consumer, matrix, p1.add(right1), 1.0f, u1, 0.87f, toCamera);
-                    vertex(consumer, matrix, p1.subtract(right1), 0.0f, u1, 0.87f, toCamera);
+                    vertex(consumer, matrix, p0.subtract(right0), 0.0f, texV0, 0.87f, toCamera);
+                    vertex(consumer, matrix, p0.add(right0), 1.0f, texV0, 0.87f, toCamera);
+                    vertex(consumer, matrix, p1.add(right1), 1.0f, texV1, 0.87f, toCamera);
+                    vertex(consumer, matrix, p1.subtract(right1), 0.0f, texV1, 0.87f, toCamera);
                 }
             }
             rendered++;
@@ -165,9 +165,9 @@ public final class EmberFireVisuals {
      * Height rises linearly with v, while sway grows with v², so roots stay put and tips swing up
      * to 0.17 of the width.
      */
-    private static Vec3 curve(Vec3 rootPoint, Vec3 right, double width, double height, double age, double v) {
+    private static Vec3 curve(Vec3 rootPoint, Vec3 right, double width, double height, double phase, double v) {
         return rootPoint.add(0.0, height * v, 0.0)
-                .add(right.scale(Math.sin(age + v * 4.5) * width * 0.17 * v * v));
+                .add(right.scale(Math.sin(phase + v * 4.5) * width * 0.17 * v * v));
     }
 
     /**

@@ -265,13 +265,13 @@ public final class FrozenClientVisuals {
         }
     }
 
-    private static Vec3 transform(com.mojang.blaze3d.vertex.PoseStack.Pose pose, Vec3 p) {
-        var q = pose.pose().transformPosition((float) p.x, (float) p.y, (float) p.z, new org.joml.Vector3f());
+    private static Vec3 transform(PoseStack.Pose pose, Vec3 p) {
+        var q = pose.pose().transformPosition((float) p.x, (float) p.y, (float) p.z, new Vector3f());
         return new Vec3(q.x, q.y, q.z);
     }
 
-    private static Vec3 normal(com.mojang.blaze3d.vertex.PoseStack.Pose pose, Vec3 n) {
-        org.joml.Vector3f q = pose.transformNormal((float) n.x, (float) n.y, (float) n.z, new org.joml.Vector3f());
+    private static Vec3 normal(PoseStack.Pose pose, Vec3 n) {
+        Vector3f q = pose.transformNormal((float) n.x, (float) n.y, (float) n.z, new Vector3f());
         // Renormalized because the normal matrix may scale.
         return new Vec3(q.x, q.y, q.z).normalize();
     }
@@ -284,7 +284,7 @@ public final class FrozenClientVisuals {
         MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
         float partial = event.getPartialTick().getGameTimeDeltaPartialTick(false);
         Vec3 camera = event.getCamera().getPosition();
-        com.mojang.blaze3d.vertex.PoseStack pose = event.getPoseStack();
+        PoseStack pose = event.getPoseStack();
 
         for (State state : STATES.values()) {
             LivingEntity entity = state.entity;
@@ -301,7 +301,7 @@ public final class FrozenClientVisuals {
             if (adapter != null) {
                 // Give the adapter its own pose stack, translated to the entity's
                 // camera-relative position, while sharing the batched buffers.
-                com.mojang.blaze3d.vertex.PoseStack adapterPose = new com.mojang.blaze3d.vertex.PoseStack();
+                PoseStack adapterPose = new PoseStack();
                 adapterPose.last().pose().set(pose.last().pose());
                 adapterPose.last().normal().set(pose.last().normal());
                 adapterPose.translate(position.x, position.y, position.z);
@@ -313,7 +313,7 @@ public final class FrozenClientVisuals {
                     // is drawn for this frame instead.
                     WORLD_ADAPTERS.remove(entity.getType());
                     handled = false;
-                    com.mojang.logging.LogUtils.getLogger().warn(
+                    LogUtils.getLogger().warn(
                             "Frostveil world adapter rejected {}; using frost aura instead",
                             entity.getType(), error);
                 }
@@ -338,7 +338,7 @@ public final class FrozenClientVisuals {
                 Vec3 p = position.add(Math.cos(a) * radius, 0.12 + Math.sin(a * 3) * 0.025, Math.sin(a) * radius);
                 Vec3 q = position.add(Math.cos(b) * radius, 0.12 + Math.sin(b * 3) * 0.025, Math.sin(b) * radius);
                 FrostveilGeometry.line(vertices, transform(pose.last(), p), transform(pose.last(), q),
-                        normal(pose.last(), new Vec3(0, 1, 0)), 0.018F, 0x99DDFF, 0.55F);
+                        normal(pose.last(), new Vec3(0, 1, 0)), 0.018F, FrostveilGeometry.CYAN, 0.55F);
             }
         }
 

@@ -11,6 +11,7 @@ import dev.welremex.RuneDefinitions;
 import dev.welremex.StationEntity;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderStateShard;
 import net.minecraft.client.renderer.RenderType;
@@ -19,7 +20,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -40,7 +40,7 @@ final class LegendaryAltarRenderer extends RenderType {
                     .setWriteMaskState(COLOR_WRITE).createCompositeState(false));
 
     static void render(StationEntity station, float partial, PoseStack poseStack, MultiBufferSource source,
-                       int packed, int overlay) {
+                       int packedLight, int overlay) {
         LegendaryAltar altar = station.altar;
         if (!altar.occupied()) {
             return;
@@ -53,7 +53,7 @@ final class LegendaryAltarRenderer extends RenderType {
         var gem = RuneDefinitions.gem(item);
         // For a gem, the glow colour comes from its first result item instead of the gem stack
         // itself.
-        ItemStack glowProxy = gem == null ? item : new ItemStack((ItemLike) gem.results().getFirst().get());
+        ItemStack glowProxy = gem == null ? item : new ItemStack(gem.results().getFirst().get());
         int color = CoreVisuals.itemGlowColor(glowProxy);
         // A colour of 0 means no glow colour was found, so a fixed pale blue is used.
         if (color == 0) {
@@ -68,8 +68,8 @@ final class LegendaryAltarRenderer extends RenderType {
         poseStack.translate(0.5D, y, 0.5D);
         poseStack.mulPose(Axis.YP.rotationDegrees(angle));
         poseStack.scale(0.85F, 0.85F, 0.85F);
-        // 0xF000F0 is full block and sky light, so the offering stays lit in dark rooms.
-        Minecraft.getInstance().getItemRenderer().renderStatic(item, ItemDisplayContext.GROUND, 0xF000F0, overlay, poseStack, source, level, 0);
+        // Full block and sky light, so the offering stays lit in dark rooms.
+        Minecraft.getInstance().getItemRenderer().renderStatic(item, ItemDisplayContext.GROUND, LightTexture.FULL_BRIGHT, overlay, poseStack, source, level, 0);
         poseStack.popPose();
 
         if (!altar.running()) {
@@ -106,23 +106,23 @@ final class LegendaryAltarRenderer extends RenderType {
         }
     }
 
-    private static void beam(VertexConsumer out, PoseStack.Pose pose, Vec3 start, Vec3 end, float radius, int c, float a) {
+    private static void beam(VertexConsumer out, PoseStack.Pose pose, Vec3 start, Vec3 end, float radius, int color, float alpha) {
         Vec3 direction = end.subtract(start).normalize();
         // Two quads crossed at right angles keep the beam visible from any side.
         Vec3 lateral = direction.cross(new Vec3(0.0D, 1.0D, 0.0D)).normalize().scale(radius);
         Vec3 vertical = direction.cross(lateral).normalize().scale(radius);
-        quad(out, pose, start.subtract(lateral), start.add(lateral), end.add(lateral), end.subtract(lateral), c, a);
-        quad(out, pose, start.subtract(vertical), start.add(vertical), end.add(vertical), end.subtract(vertical), c, a);
+        quad(out, pose, start.subtract(lateral), start.add(lateral), end.add(lateral), end.subtract(lateral), color, alpha);
+        quad(out, pose, start.subtract(vertical), start.add(vertical), end.add(vertical), end.subtract(vertical), color, alpha);
     }
 
-    private static void quad(VertexConsumer out, PoseStack.Pose pose, Vec3 a, Vec3 b, Vec3 cc, Vec3 dd, int c, float alpha) {
-        for (Vec3 point : new Vec3[]{a, b, cc, dd}) {
+    private static void quad(VertexConsumer out, PoseStack.Pose pose, Vec3 a, Vec3 b, Vec3 c, Vec3 d, int color, float alpha) {
+        for (Vec3 point : new Vec3[]{a, b, c, d}) {
             // Additive blending ignores alpha, so brightness is scaled into RGB instead: red 0x99
             // = 153 at 0.12 gives 18.
             out.addVertex(pose.pose(), (float) point.x, (float) point.y, (float) point.z)
-                    .setColor((int) (((c >> 16) & 255) * alpha), (int) (((c >> 8) & 255) * alpha),
-                            (int) ((c & 255) * alpha), 255)
-                    .setUv(0.5F, 0.5F).setOverlay(OverlayTexture.NO_OVERLAY).setLight(0xF000F0)
+                    .setColor((int) (((color >> 16) & 255) * alpha), (int) (((color >> 8) & 255) * alpha),
+                            (int) ((color & 255) * alpha), 255)
+                    .setUv(0.5F, 0.5F).setOverlay(OverlayTexture.NO_OVERLAY).setLight(LightTexture.FULL_BRIGHT)
                     .setNormal(pose, 0.0F, 1.0F, 0.0F);
         }
     }

@@ -48,14 +48,14 @@ final class RuneModel extends BakedModelWrapper<BakedModel> {
                 }
                 // A stack with capacity of its own shows its own runes; any other stack shows its
                 // installed core, and stays unchanged when neither has capacity.
-                boolean station = CoreData.capacity(stack) > 0;
-                ItemStack core = station ? stack : CoreData.installed(stack);
+                boolean isCore = CoreData.capacity(stack) > 0;
+                ItemStack core = isCore ? stack : CoreData.installed(stack);
                 if (CoreData.capacity(core) == 0) {
                     return resolved;
                 }
-                List<BakedQuad> runes = station ? CoreVisuals.runes(core) : CoreVisuals.fitting(core, stack);
+                List<BakedQuad> runes = isCore ? CoreVisuals.runes(core) : CoreVisuals.fitting(core, stack);
                 // Items holding an armour core show the overlay in the GUI only.
-                return new Composed(resolved, runes, !station && CoreData.armor(core));
+                return new Composed(resolved, runes, !isCore && CoreData.armor(core));
             }
         };
     }

@@ -2,7 +2,6 @@ package dev.welremex.client;
 
 import dev.welremex.CoreData;
 import dev.welremex.WelreMex;
-import dev.welremex.StationMenu;
 import dev.welremex.client.codex.CodexScreen;
 
 import net.minecraft.client.Minecraft;
@@ -56,7 +55,7 @@ public final class RunicClient {
     @SubscribeEvent
     public static void screens(RegisterMenuScreensEvent event) {
         event.register(WelreMex.STATION_MENU.get(),
-                (menu, inventory, title) -> new StationScreen((StationMenu) menu, inventory, title));
+                (menu, inventory, title) -> new StationScreen(menu, inventory, title));
         event.register(WelreMex.POCKET_MENU.get(),
                 (menu, inventory, title) -> new PocketDimensionScreen(menu, inventory, title));
     }

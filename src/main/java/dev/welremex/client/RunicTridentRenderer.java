@@ -22,10 +22,10 @@ final class RunicTridentRenderer extends BlockEntityWithoutLevelRenderer {
 
     @Override
     public void renderByItem(ItemStack stack, ItemDisplayContext context, PoseStack poseStack,
-                             MultiBufferSource source, int packed, int overlay) {
+                             MultiBufferSource source, int packedLight, int overlay) {
         ItemRenderer renderer = Minecraft.getInstance().getItemRenderer();
         // The vanilla trident is drawn first; runes go on top of it.
-        renderer.getBlockEntityRenderer().renderByItem(stack, context, poseStack, source, packed, overlay);
+        renderer.getBlockEntityRenderer().renderByItem(stack, context, poseStack, source, packedLight, overlay);
         ItemStack core = CoreData.installed(stack);
         if (CoreData.capacity(core) == 0) {
             return;
@@ -38,6 +38,6 @@ final class RunicTridentRenderer extends BlockEntityWithoutLevelRenderer {
         // A glint on the trident stack puts the runes in a glint buffer too, so they match it.
         VertexConsumer buffer = ItemRenderer.getFoilBufferDirect(
                 source, RenderType.entityCutout(TextureAtlas.LOCATION_BLOCKS), true, stack.hasFoil());
-        renderer.renderModelLists(runeModel, stack, packed, overlay, poseStack, buffer);
+        renderer.renderModelLists(runeModel, stack, packedLight, overlay, poseStack, buffer);
     }
 }

@@ -24,8 +24,8 @@ public final class StationScreen extends AbstractContainerScreen<StationMenu> {
      */
     private static final int GOLD = -4414088, SILVER = -6109733, INK = -15723489;
     private Button actionButton, fuseButton, defuseButton;
-    public StationScreen(StationMenu m, Inventory i, Component t) {
-        super(m, i, t); imageWidth = 230; imageHeight = 246; inventoryLabelX = 34; inventoryLabelY = 150;
+    public StationScreen(StationMenu menu, Inventory inventory, Component title) {
+        super(menu, inventory, title); imageWidth = 230; imageHeight = 246; inventoryLabelX = 34; inventoryLabelY = 150;
     }
     /**
      * Sends the button id to the server-side menu. Nothing is sent while there is no game mode.
@@ -144,9 +144,9 @@ public final class StationScreen extends AbstractContainerScreen<StationMenu> {
         line(g,130,81,46,1,-11239535); ring(g,110,81,23,-13346454); panel(g,178,67,30,30,-12228487,-15720406); label(g,"result",174,53,SILVER);
         // When slot 0 is empty, the core in slot 2 is used instead. Only three sockets are drawn,
         // whatever the capacity.
-        ItemStack core = menu.contents.getItem(0); if (core.isEmpty()) core=menu.contents.getItem(2); List<ItemStack> out=CoreData.runes(core); int sockets=CoreData.capacity(core);
+        ItemStack core = menu.contents.getItem(0); if (core.isEmpty()) core=menu.contents.getItem(2); List<ItemStack> runes=CoreData.runes(core); int sockets=CoreData.capacity(core);
         label(g,"sockets",20,120,-7688257);
-        for (int i=0;i<3;i++) { int x=66+i*25; panel(g,x,115,18,18, i<sockets?SILVER:-13483442,INK); if (i<out.size()) g.renderItem(out.get(i), leftPos+x+1, topPos+116); else line(g,x+8,123,2,2,i<sockets?GOLD:-13483442); }
+        for (int i=0;i<3;i++) { int x=66+i*25; panel(g,x,115,18,18, i<sockets?SILVER:-13483442,INK); if (i<runes.size()) g.renderItem(runes.get(i), leftPos+x+1, topPos+116); else line(g,x+8,123,2,2,i<sockets?GOLD:-13483442); }
     }
     private void anvil(GuiGraphics g) {
         panel(g,16,53,146,8,-6651811,-12305353); panel(g,22,61,134,28,-10661040,-13620437); panel(g,48,89,73,9,-10661040,-13620437); panel(g,36,98,96,8,-6651811,-12305353);

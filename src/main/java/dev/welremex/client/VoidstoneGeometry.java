@@ -3,6 +3,7 @@ package dev.welremex.client;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.phys.Vec3;
 
@@ -17,13 +18,13 @@ final class VoidstoneGeometry {
         v.addVertex(p.pose(), (float) point.x, (float) point.y, (float) point.z)
                 .setColor((color >> 16) & 255, (color >> 8) & 255, color & 255, (int) (255 * Math.clamp(alpha, 0, 1)))
                 .setUv((float) (point.x * .2 + .5), (float) Math.clamp(point.y / 9 + .2, 0, 1))
-                .setOverlay(OverlayTexture.NO_OVERLAY).setLight(15728880).setNormal(p, nx, ny, nz);
+                .setOverlay(OverlayTexture.NO_OVERLAY).setLight(LightTexture.FULL_BRIGHT).setNormal(p, nx, ny, nz);
     }
     static void quad(VertexConsumer v, PoseStack.Pose p, Vec3 a, Vec3 b, Vec3 c, Vec3 d, int color, float alpha) {
         // The corner order a, b, c sets the normal direction by the right-hand rule.
         Vec3 n = b.subtract(a).cross(c.subtract(a)).normalize();
-        for (Vec3 p2 : new Vec3[] {a, b, c, d}) {
-            vertex(v, p, p2, color, alpha, (float) n.x, (float) n.y, (float) n.z);
+        for (Vec3 corner : new Vec3[] {a, b, c, d}) {
+            vertex(v, p, corner, color, alpha, (float) n.x, (float) n.y, (float) n.z);
         }
     }
     static void line(VertexConsumer v, PoseStack.Pose p, Vec3 a, Vec3 b, float width, int color, float alpha, boolean ground) {

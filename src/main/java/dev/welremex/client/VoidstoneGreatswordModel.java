@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import dev.welremex.VoidstoneVisuals;
 import dev.welremex.WelreMex;
 
 import java.io.BufferedReader;
@@ -72,7 +73,7 @@ public final class VoidstoneGreatswordModel implements ResourceManagerReloadList
                     Vec3 c = part.outline.get(part.triangles[i + 2]).add(0, 0, side * part.depth);
                     // Each triangle is sent as a quad with c repeated, because the consumer takes
                     // four vertices.
-                    VoidstoneGeometry.quad(v, p, a, b, c, c, 0x8C33E6, alpha);
+                    VoidstoneGeometry.quad(v, p, a, b, c, c, VoidstoneVisuals.VIOLET, alpha);
                 }
             }
             // Side walls join each outline edge, with the last point wrapping to the first.
@@ -80,7 +81,7 @@ public final class VoidstoneGreatswordModel implements ResourceManagerReloadList
                 Vec3 a = part.outline.get(i);
                 Vec3 b = part.outline.get((i + 1) % part.outline.size());
                 VoidstoneGeometry.quad(v, p, a.add(0, 0, -part.depth), b.add(0, 0, -part.depth),
-                        b.add(0, 0, part.depth), a.add(0, 0, part.depth), 0x8C33E6, alpha * .85f);
+                        b.add(0, 0, part.depth), a.add(0, 0, part.depth), VoidstoneVisuals.VIOLET, alpha * .85f);
             }
         }
     }
@@ -92,19 +93,19 @@ public final class VoidstoneGreatswordModel implements ResourceManagerReloadList
                     // Pushed .018 beyond the face so the outline sits just outside its plane.
                     Vec3 a = part.outline.get(i).add(0, 0, side * (part.depth + .018));
                     Vec3 b = part.outline.get((i + 1) % part.outline.size()).add(0, 0, side * (part.depth + .018));
-                    VoidstoneGeometry.line(v, p, a, b, .045f, 0xC699F2, alpha, false);
+                    VoidstoneGeometry.line(v, p, a, b, .045f, VoidstoneVisuals.LAVENDER, alpha, false);
                 }
             }
         }
         for (int side = -1; side <= 1; side += 2) {
             // The rune depth is fixed at ±.175 and does not depend on part depth.
             for (float[] rune : runes) VoidstoneGeometry.line(v, p, new Vec3(rune[0], rune[1], side * .175),
-                    new Vec3(rune[2], rune[3], side * .175), .034f, 0xC699F2, alpha, false);
+                    new Vec3(rune[2], rune[3], side * .175), .034f, VoidstoneVisuals.LAVENDER, alpha, false);
             // This reads as (age*.095)%5.7, so y sweeps from .6 to 6.3 and wraps every 60 age
             // units.
             float y = .6f + age * .095f % 5.7f;
             VoidstoneGeometry.line(v, p, new Vec3(-.4, y, side * .163), new Vec3(.4, y + .16, side * .163),
-                    .12f, 0xC699F2, alpha * (.12f + .025f * Mth.sin(age * .35f)), false);
+                    .12f, VoidstoneVisuals.LAVENDER, alpha * (.12f + .025f * Mth.sin(age * .35f)), false);
         }
     }
 

@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import dev.welremex.LegendaryRunes;
 import dev.welremex.WelreMex;
 import dev.welremex.VoidstoneSlamEntity;
 import dev.welremex.VoidstoneSurfaces;
@@ -62,26 +63,27 @@ public final class VoidstoneSlamRenderer extends EntityRenderer<VoidstoneSlamEnt
             MultiBufferSource buffers, int light) {
         float age = entity.age(partial);
         float after = entity.impactAge(partial);
-        // Nothing is drawn before spawn, nor from 28 ticks after impact, where the fade below
-        // reaches zero.
-        if (age < 0f || after >= 28f) return;
+        // Nothing is drawn before spawn, nor from AFTERMATH_TICKS (28) after impact, where the fade
+        // below reaches zero.
+        if (age < 0f || after >= VoidstoneVisuals.AFTERMATH_TICKS) return;
 
         // Fades in over 9 ticks; after impact it holds for 6 ticks, then falls to zero over 22
         // (after = 17 gives 0.5).
         float fade = after < 0f
                 ? Mth.clamp(age / 9f, 0f, 1f)
-                : 1f - Mth.clamp((after - 6f) / 22f, 0f, 1f);
+                : 1f - Mth.clamp((after - VoidstoneVisuals.HOLD_TICKS)
+                        / (VoidstoneVisuals.AFTERMATH_TICKS - VoidstoneVisuals.HOLD_TICKS), 0f, 1f);
         // Brightness climbs from 0.45 to 1 over the first 40 ticks.
-        float intensity = (0.45f + 0.55f * Mth.clamp(age / 40f, 0f, 1f)) * fade;
+        float intensity = (0.45f + 0.55f * Mth.clamp(age / VoidstoneVisuals.CHARGE_TICKS, 0f, 1f)) * fade;
 
         Vec3 direction = entity.direction();
         // Before impact it aims at ground sampled 8 blocks ahead, or at that bare point when no
         // surface is found.
         Vec3 target = entity.impacted() ? entity.tip()
                 : VoidstoneSurfaces.sample(entity.level(),
-                        entity.position().add(direction.scale(8.0)), entity.getY())
+                        entity.position().add(direction.scale(LegendaryRunes.SLAM_LENGTH)), entity.getY())
                         .map(VoidstoneSurfaces.Surface::point)
-                        .orElse(entity.position().add(direction.scale(8.0)));
+                        .orElse(entity.position().add(direction.scale(LegendaryRunes.SLAM_LENGTH)));
         // The pivot sits 2 blocks above the entity origin.
         Vec3 delta = target.subtract(entity.position().add(0.0, 2.0, 0.0));
         // Tilt is measured from straight up, so 0 holds the blade vertical.
@@ -93,7 +95,7 @@ public final class VoidstoneSlamRenderer extends EntityRenderer<VoidstoneSlamEnt
         // angle.
         float angle = entity.impacted()
                 ? finalAngle
-                : Mth.lerp(swing, -0.26f * Mth.clamp(age / 30f, 0f, 1f), finalAngle);
+                : Mth.lerp(swing, -0.26f * Mth.clamp(age / VoidstoneVisuals.SWING_START, 0f, 1f), finalAngle);
 
         pose.pushPose();
         // Held 1.8 forward, 1.15 to the side and 0.7 higher; the offset shrinks to nothing as the
@@ -110,9 +112,9 @@ public final class VoidstoneSlamRenderer extends EntityRenderer<VoidstoneSlamEnt
         pose.mulPose(Axis.YP.rotationDegrees(90f));
         // Only Y scales, the blade's length axis.
         pose.scale(1f, lengthScale, 1f);
-        VoidstoneGreatswordModel.body(pose.last(), buffers.getBuffer(BODY), 0.30f * intensity);
+        VoidstoneGreatswordModel.body(pose.last(), buffers.getBuffer(BODY), VoidstoneVisuals.BODY_ALPHA * intensity);
         VoidstoneGreatswordModel.accents(pose.last(), buffers.getBuffer(ACCENTS),
-                0.86f * intensity, age);
+                VoidstoneVisuals.ACCENT_ALPHA * intensity, age);
         pose.popPose();
 
         if (entity.impacted()) ground(entity, pose, buffers, after, light);
@@ -122,7 +124,8 @@ public final class VoidstoneSlamRenderer extends EntityRenderer<VoidstoneSlamEnt
      * Cubic ease-in from tick 30 to 40: 0 before, 1 after; age 35 gives 0.125.
      */
     private static float swing(float age) {
-        float t = Mth.clamp((age - 30f) / 10f, 0f, 1f);
+        float t = Mth.clamp((age - VoidstoneVisuals.SWING_START)
+                / (VoidstoneVisuals.CHARGE_TICKS - VoidstoneVisuals.SWING_START), 0f, 1f);
         return t * t * t;
     }
 
@@ -132,7 +135,7 @@ public final class VoidstoneSlamRenderer extends EntityRenderer<VoidstoneSlamEnt
         if (age < 31f || after > 7f) return;
         // The clock stops at 40, the end of the swing, so after impact the trail stays at the
         // final pose and only fades.
-        float clock = after < 0f ? Math.min(age, 40f) : 40f;
+        float clock = after < 0f ? Math.min(age, VoidstoneVisuals.CHARGE_TICKS) : VoidstoneVisuals.CHARGE_TICKS;
         float fade = after < 0f ? 1f : 1f - after / 7f;
         VertexConsumer vertices = buffers.getBuffer(ACCENTS);
         // Five segments, each lagging 0.65 ticks behind the previous and dimmer toward the tail,
@@ -144,7 +147,7 @@ public final class VoidstoneSlamRenderer extends EntityRenderer<VoidstoneSlamEnt
             Vec3 tipA = new Vec3(0.0, Math.cos(a) * length, Math.sin(a) * length);
             Vec3 tipB = new Vec3(0.0, Math.cos(b) * length, Math.sin(b) * length);
             VoidstoneGeometry.quad(vertices, pose.last(), tipA.scale(0.25), tipA, tipB,
-                    tipB.scale(0.25), 9188326,
+                    tipB.scale(0.25), VoidstoneVisuals.VIOLET,
                     0.13f * (1f - i / 5f) * fade * intensity);
         }
     }
@@ -185,7 +188,7 @@ public final class VoidstoneSlamRenderer extends EntityRenderer<VoidstoneSlamEnt
                 Vec3 local = to.subtract(entity.position());
                 // Branches ending behind the entity, past 8 blocks ahead or more than 2.5 to
                 // either side are dropped.
-                if (local.dot(direction) < 0.0 || local.dot(direction) > 8.0
+                if (local.dot(direction) < 0.0 || local.dot(direction) > LegendaryRunes.SLAM_LENGTH
                         || Math.abs(local.dot(across)) > 2.5) continue;
                 Optional<Surface> supported = VoidstoneSurfaces.sample(entity.level(), to, point.y);
                 Optional<Surface> middle = VoidstoneSurfaces.sample(entity.level(),
@@ -209,7 +212,7 @@ public final class VoidstoneSlamRenderer extends EntityRenderer<VoidstoneSlamEnt
         // The seeded shuffle picks the same debris blocks, at most 18, every time.
         Collections.shuffle(candidates, new Random(entity.getUUID().getLeastSignificantBits()));
         for (Surface surface : candidates) {
-            if (debris.size() >= 18) break;
+            if (debris.size() >= VoidstoneVisuals.MAX_DEBRIS) break;
             BlockState state = surface.state();
             // Only plain full blocks: no block entities, fluids, non-model shapes or partial
             // shapes.
@@ -237,9 +240,9 @@ public final class VoidstoneSlamRenderer extends EntityRenderer<VoidstoneSlamEnt
         float fade = 1f - Mth.clamp((after - 8f) / 18f, 0f, 1f);
         for (Crack crack : geometry.cracks) {
             VoidstoneGeometry.line(vertices, pose.last(), crack.a, crack.b, 0.095f,
-                    9188326, fade * 0.50f, true);
+                    VoidstoneVisuals.VIOLET, fade * 0.50f, true);
             VoidstoneGeometry.line(vertices, pose.last(), crack.a.add(0.0, 0.003, 0.0),
-                    crack.b.add(0.0, 0.003, 0.0), 0.028f, 13015538, fade * 0.80f, true);
+                    crack.b.add(0.0, 0.003, 0.0), 0.028f, VoidstoneVisuals.LAVENDER, fade * 0.80f, true);
         }
 
         Vec3 forward = entity.direction();
@@ -254,7 +257,7 @@ public final class VoidstoneSlamRenderer extends EntityRenderer<VoidstoneSlamEnt
                     * (1f - Mth.clamp(after / 13f, 0f, 1f));
             if (wave <= 0f) continue;
             VoidstoneGeometry.line(vertices, pose.last(), edge.a, edge.b, 0.140f,
-                    13015538, wave * 0.85f, true);
+                    VoidstoneVisuals.LAVENDER, wave * 0.85f, true);
         }
 
         // Ten rays burst from the tip: their radius grows from 0.40 by 0.16 per tick while their
@@ -267,21 +270,21 @@ public final class VoidstoneSlamRenderer extends EntityRenderer<VoidstoneSlamEnt
                         (1f - after / 7f) * 1.3,
                         Math.sin(a) * (0.40 + after * 0.16));
                 VoidstoneGeometry.line(vertices, pose.last(), tip, end, 0.055f,
-                        13015538, (1f - after / 7f) * 0.80f, false);
+                        VoidstoneVisuals.LAVENDER, (1f - after / 7f) * 0.80f, false);
             }
         }
         debris(entity, geometry, pose, buffers, after, light);
     }
 
     private void debris(VoidstoneSlamEntity entity, ImpactGeometry geometry, PoseStack pose,
-            MultiBufferSource buffers, float age, int light) {
-        // Here age counts ticks after impact: opaque until 12, fully transparent at 23.
-        if (age >= 23f) return;
+            MultiBufferSource buffers, float after, int light) {
+        // Opaque until 12 ticks after impact, fully transparent at DEBRIS_TICKS (23).
+        if (after >= VoidstoneVisuals.DEBRIS_TICKS) return;
         // Reseeded every frame so each piece gets the same values each time; all seven draws come
         // before the skip below so later pieces stay in step.
         RandomSource random = RandomSource.create(entity.getUUID().getMostSignificantBits());
         BlockRenderDispatcher dispatcher = Minecraft.getInstance().getBlockRenderer();
-        float alpha = 1f - Mth.clamp((age - 12f) / 11f, 0f, 1f);
+        float alpha = 1f - Mth.clamp((after - 12f) / 11f, 0f, 1f);
         FadingVertices vertices = new FadingVertices(buffers.getBuffer(DEBRIS), alpha);
         for (Surface surface : geometry.debris) {
             Vec3 local = surface.point().subtract(entity.position());
@@ -289,8 +292,8 @@ public final class VoidstoneSlamRenderer extends EntityRenderer<VoidstoneSlamEnt
             Vec3 radial = local.subtract(entity.direction().scale(4.0)).multiply(1, 0, 1).normalize();
             double speed = 0.022 + random.nextDouble() * 0.035;
             double up = 0.14 + random.nextDouble() * 0.13;
-            // Parabolic arc: up = 0.2 at age 10 gives 0.7.
-            double height = up * age - 0.013 * age * age;
+            // Parabolic arc: up = 0.2 at after = 10 gives 0.7.
+            double height = up * after - 0.013 * after * after;
             float size = 0.28f + random.nextFloat() * 0.24f;
             float rx = random.nextFloat() * 360f;
             float rz = random.nextFloat() * 360f;
@@ -298,11 +301,11 @@ public final class VoidstoneSlamRenderer extends EntityRenderer<VoidstoneSlamEnt
             // A piece is dropped once it sinks 0.15 below its start.
             if (height < -0.15) continue;
             pose.pushPose();
-            pose.translate(local.x + radial.x * speed * age,
+            pose.translate(local.x + radial.x * speed * after,
                     local.y + height + size * 0.40,
-                    local.z + radial.z * speed * age);
-            pose.mulPose(Axis.XP.rotationDegrees(rx + age * spin));
-            pose.mulPose(Axis.ZP.rotationDegrees(rz + age * spin * 0.7f));
+                    local.z + radial.z * speed * after);
+            pose.mulPose(Axis.XP.rotationDegrees(rx + after * spin));
+            pose.mulPose(Axis.ZP.rotationDegrees(rz + after * spin * 0.7f));
             pose.scale(size, size * 0.65f, size * 0.85f);
             // Centres the unit block so scaling and spin act about its middle.
             pose.translate(-0.5, -0.5, -0.5);

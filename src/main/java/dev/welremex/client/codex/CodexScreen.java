@@ -136,7 +136,7 @@ public final class CodexScreen extends Screen {
             @Override public void renderWidget(GuiGraphics g, int mx, int my, float partial) {
                 // && binds tighter than ||, so each key is paired with its own condition.
                 boolean marked = key.equals("codex.ui.bookmarks") && bookmarksOnly || key.equals("codex.ui.bookmark") && bookmarked();
-                int edge = isHoveredOrFocused() ? 0xFF8ED4EC : marked ? GOLD : 0xFF607C91;
+                int edge = isHoveredOrFocused() ? BLUE : marked ? GOLD : 0xFF607C91;
                 g.fill(getX(), getY(), getX() + getWidth(), getY() + getHeight(), edge);
                 g.fill(getX() + 1, getY() + 1, getX() + getWidth() - 1, getY() + getHeight() - 1, isHoveredOrFocused() ? 0xFF334F65 : 0xFF20374B);
                 g.drawCenteredString(font, getMessage(), getX() + getWidth() / 2, getY() + 5, marked ? GOLD : TEXT);
@@ -446,7 +446,7 @@ public final class CodexScreen extends Screen {
             // Example: with ch = 496 and totalHeight = 1984, the thumb is 124 high. At scroll 744
             // it sits 186 below cy.
             int h = Math.max(10, ch * ch / totalHeight), y = cy + (ch - h) * scroll / Math.max(1, totalHeight - ch);
-            g.fill(cx + cw + 1, y, cx + cw + 3, y + h, 0xFFC9B480);
+            g.fill(cx + cw + 1, y, cx + cw + 3, y + h, GOLD);
         }
         var entryTitle = selected.equals("contents") ? tr("codex.ui.contents") : tr(index.entry(selected).title());
         String footer = font.plainSubstrByWidth(entryTitle.getString(), bookWidth - 98);
