@@ -47,7 +47,8 @@ public final class RuneLoadout {
     public static boolean tool(ItemStack stack) { return stack.getItem() instanceof DiggerItem || stack.getItem() instanceof ShearsItem || stack.getItem() instanceof FishingRodItem; }
     public static boolean weapon(ItemStack stack) { return stack.is(ItemTags.SWORDS) || stack.is(ItemTags.AXES) || stack.getItem() instanceof BowItem || stack.getItem() instanceof CrossbowItem || stack.getItem() instanceof TridentItem || stack.getItem() instanceof MaceItem; }
     /**
-     * floorMod keeps negative day times in range, e.g. 30000 becomes 6000, which counts as day.
+     * floorMod wraps the day time into one day, negative times included: 30000 becomes 6000, which
+     * counts as day.
      * Dimensions without sky light are neither day nor night.
      */
     public static boolean day(LivingEntity entity) { return entity.level().dimensionType().hasSkyLight() && Math.floorMod(entity.level().getDayTime(), 24000) < 12000; }
