@@ -14,7 +14,6 @@ import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import standin.Data;
@@ -25,7 +24,7 @@ class RuneEffectsTest extends TestKit {
     void boundRunesAddModifiers() {
         ItemStack sword = CoreData.attach(new ItemStack(Items.IRON_SWORD),
                 core(WelreMex.CORE_2.toStack(), "dev_stat_rune_tier_2", "dev_stat_rune_tier_2"));
-        var modifiers = NeoForge.EVENT_BUS.post(new ItemAttributeModifierEvent(sword, List.of())).getModifiers();
+        var modifiers = post(new ItemAttributeModifierEvent(sword, List.of())).getModifiers();
         assertEquals(2, modifiers.size());
         for (var entry : modifiers) {
             assertEquals(Attributes.ATTACK_DAMAGE, entry.attribute());
@@ -42,7 +41,7 @@ class RuneEffectsTest extends TestKit {
         ItemStack sword = CoreData.attach(new ItemStack(Items.IRON_SWORD), core);
         List.of(stack("stormglass_rune"), stack("frostveil_gem"), core, sword).forEach(stack -> {
             List<Component> lines = new ArrayList<>(List.of(stack.getHoverName()));
-            NeoForge.EVENT_BUS.post(new ItemTooltipEvent(stack, null, lines));
+            post(new ItemTooltipEvent(stack, null, lines));
             String text = lines.stream().map(Component::getString).collect(Collectors.joining(" ")).replaceAll("\\s+", " ");
             for (Component line : lines) {
                 assertTrue(line.getString().length() <= 74, line.getString());

@@ -38,12 +38,9 @@ class StatRuneTest extends TestKit {
     static final List<String> FAMILIES = List.of("bloodgarnet", "sunshard", "verdantite", "tideheart", "rosequartz",
             "moonopal", "amberglow");
     final ServerLevel level = new ServerLevel();
-    final ServerPlayer p = new ServerPlayer(level, "p");
+    final ServerPlayer p = player(level);
 
-    void tick(int n) {
-        if (level.getEntity(p.getId()) == null) level.addFreshEntity(p);
-        for (int i = 0; i < n; i++) level.tick();
-    }
+    void tick(int n) { tick(level, n); }
 
     Villager villager() {
         Villager v = new Villager(EntityType.VILLAGER, level);

@@ -1,11 +1,20 @@
 package dev.welremex;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Predicate;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
@@ -47,6 +56,19 @@ public class TestKit {
         ServerPlayer p = new ServerPlayer(level, "P");
         level.addFreshEntity(p);
         return p;
+    }
+
+    // The client's assets with one welremex file swapped for the given text.
+    public static ResourceManager with(String file, String text) throws Exception {
+        Path path = Files.writeString(Files.createTempFile("welremex", ".json"), text);
+        ResourceManager assets = Minecraft.getInstance().getResourceManager();
+        return new ResourceManager() {
+            @Override public Optional<Resource> getResource(ResourceLocation id) {
+                if (!id.equals(WelreMex.id(file))) return assets.getResource(id);
+                try { return Optional.of(new Resource(path.toUri().toURL())); } catch (Exception e) { throw new RuntimeException(e); }
+            }
+            @Override public Map<ResourceLocation, Resource> listResources(String p, Predicate<ResourceLocation> filter) { return assets.listResources(p, filter); }
+        };
     }
 
     public static void tick(Level level, int n) { for (int i = 0; i < n; i++) level.tick(); }

@@ -14,12 +14,7 @@ import dev.welremex.TestKit;
 import dev.welremex.VoidstoneSlamEntity;
 import dev.welremex.WelreMex;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
-import java.util.Optional;
-import java.util.function.Predicate;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -28,16 +23,13 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ArmorItem;
@@ -51,7 +43,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
@@ -106,17 +97,16 @@ class ClientVisualsTest extends TestKit {
 
     static void stage(Vec3 camera) {
         MC.gameRenderer.getMainCamera().setPosition(camera, 0);
-        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, new PoseStack(), b -> 0,
+        post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, new PoseStack(), b -> 0,
                 MC.gameRenderer.getMainCamera(), new Frustum(new Matrix4f(), new Matrix4f().perspective(1.5F, 1, 0.05F, 500))));
     }
 
-    static ClientLevel world(LivingEntity... entities) {
+    static ClientLevel world() {
         ClientLevel world = new ClientLevel();
         MC.level = world;
         MC.player = new Player(world, "viewer") {};
         MC.player.setPos(0, 0, 0);
         world.addFreshEntity(MC.player);
-        for (LivingEntity e : entities) world.addFreshEntity(e);
         return world;
     }
 
@@ -301,18 +291,6 @@ class ClientVisualsTest extends TestKit {
         RecordingBuffers impact = entity(slam);
         assertTrue(count(impact, "welremex_voidstone") > count(charging, "welremex_voidstone"));
         assertTrue(count(impact, "entity_translucent[") > 0);
-    }
-
-    static ResourceManager with(String file, String text) throws Exception {
-        Path path = Files.writeString(Files.createTempFile("welremex", ".json"), text);
-        ResourceManager assets = MC.getResourceManager();
-        return new ResourceManager() {
-            @Override public Optional<Resource> getResource(ResourceLocation id) {
-                if (!id.equals(WelreMex.id(file))) return assets.getResource(id);
-                try { return Optional.of(new Resource(path.toUri().toURL())); } catch (Exception e) { throw new RuntimeException(e); }
-            }
-            @Override public Map<ResourceLocation, Resource> listResources(String p, Predicate<ResourceLocation> filter) { return assets.listResources(p, filter); }
-        };
     }
 
     // Rules: malformed visual data keeps the previous snapshot; the armour socket's mask limits rune pixels; adapters replace the default worn placement.

@@ -8,9 +8,6 @@ import dev.welremex.WelreMex;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
-import java.util.Optional;
-import java.util.function.Predicate;
 
 import com.google.gson.JsonParser;
 
@@ -18,14 +15,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.Resource;
-import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.neoforged.neoforge.client.event.RecipesUpdatedEvent;
-import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -105,17 +98,9 @@ class CodexTest extends TestKit {
         for (var id : List.of("emberstone", "frostveil")) { screen.navigate(id); key(GLFW.GLFW_KEY_B); }
         var json = JsonParser.parseReader(Data.ASSETS.openAsReader(WelreMex.id("codex/entries.json"))).getAsJsonObject();
         json.getAsJsonArray("entries").asList().removeIf(e -> e.getAsJsonObject().get("id").getAsString().equals("frostveil"));
-        var url = Files.writeString(dir.resolve("entries.json"), json.toString()).toUri().toURL();
         var field = Minecraft.class.getDeclaredField("resourceManager");
         field.setAccessible(true);
-        field.set(MC, new ResourceManager() {
-            public Optional<Resource> getResource(ResourceLocation id) {
-                return id.equals(WelreMex.id("codex/entries.json")) ? Optional.of(new Resource(url)) : Data.ASSETS.getResource(id);
-            }
-            public Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter) {
-                return Data.ASSETS.listResources(path, filter);
-            }
-        });
+        field.set(MC, with("codex/entries.json", json.toString()));
         try {
             ClientLaunch.reload();
             MC.tick();
@@ -139,7 +124,7 @@ class CodexTest extends TestKit {
         screen.navigate("cores");
         int before = screen.contentHeight();
         MC.level = new ClientLevel();
-        NeoForge.EVENT_BUS.post(new RecipesUpdatedEvent(MC.level.getRecipeManager()));
+        post(new RecipesUpdatedEvent(MC.level.getRecipeManager()));
         assertTrue(screen.contentHeight() > before);
     }
 
