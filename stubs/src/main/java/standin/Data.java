@@ -1,11 +1,9 @@
-// The stand-in's own loader of the data/ and assets/ files on the classpath (directories and jars).
+// The stand-in's own loader of the data/ and assets/ files in the classpath's directories.
 package standin;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.net.JarURLConnection;
-import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -19,7 +17,6 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Predicate;
-import java.util.jar.JarEntry;
 import java.util.stream.Stream;
 
 import com.google.gson.JsonElement;
@@ -116,19 +113,10 @@ public final class Data {
         found = new TreeMap<>();
         try {
             for (URL url : Collections.list(LOADER.getResources(root))) {
-                if (url.getProtocol().equals("jar")) {
-                    String jar = url.toString().substring(0, url.toString().indexOf("!/") + 2);
-                    for (JarEntry entry : Collections.list(((JarURLConnection) url.openConnection()).getJarFile().entries())) {
-                        if (!entry.isDirectory() && entry.getName().startsWith(root + "/")) {
-                            found.putIfAbsent(entry.getName(), URI.create(jar + entry.getName()).toURL());
-                        }
-                    }
-                } else {
-                    Path dir = Path.of(url.toURI());
-                    try (Stream<Path> walk = Files.walk(dir)) {
-                        for (Path file : (Iterable<Path>) walk.filter(Files::isRegularFile)::iterator) {
-                            found.putIfAbsent(root + "/" + dir.relativize(file).toString().replace('\\', '/'), file.toUri().toURL());
-                        }
+                Path dir = Path.of(url.toURI());
+                try (Stream<Path> walk = Files.walk(dir)) {
+                    for (Path file : (Iterable<Path>) walk.filter(Files::isRegularFile)::iterator) {
+                        found.putIfAbsent(root + "/" + dir.relativize(file).toString().replace('\\', '/'), file.toUri().toURL());
                     }
                 }
             }

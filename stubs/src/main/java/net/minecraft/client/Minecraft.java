@@ -62,12 +62,11 @@ public class Minecraft {
     // Queued for the client thread: run at the start of the next tick.
     public void execute(Runnable task) { queued.add(task); }
 
-    /** One client tick: queued tasks, ClientTickEvent.Pre, menu sync and screen tick, ClientTickEvent.Post. */
+    /** One client tick: queued tasks, menu sync and screen tick, ClientTickEvent.Post. */
     public void tick() {
         List<Runnable> tasks = List.copyOf(queued);
         queued.clear();
         tasks.forEach(Runnable::run);
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         standin.ClientLaunch.sync();
         if (screen != null) screen.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());

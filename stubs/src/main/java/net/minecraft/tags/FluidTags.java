@@ -6,9 +6,5 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.material.Fluid;
 
 public final class FluidTags {
-    public static final TagKey<Fluid> WATER = create("water");
-
-    private static TagKey<Fluid> create(String name) {
-        return TagKey.create(Registries.FLUID, ResourceLocation.withDefaultNamespace(name));
-    }
+    public static final TagKey<Fluid> WATER = TagKey.create(Registries.FLUID, ResourceLocation.withDefaultNamespace("water"));
 }

@@ -4,14 +4,11 @@ package net.minecraft.util;
 public final class Mth {
     private Mth() {}
 
-    public static int clamp(int value, int min, int max) { return Math.min(Math.max(value, min), max); }
     public static float clamp(float value, float min, float max) { return Math.min(Math.max(value, min), max); }
-    public static double clamp(double value, double min, double max) { return Math.min(Math.max(value, min), max); }
 
     public static int floor(double value) { return (int) Math.floor(value); }
 
     public static float lerp(float delta, float start, float end) { return start + delta * (end - start); }
-    public static double lerp(double delta, double start, double end) { return start + delta * (end - start); }
 
     public static float sin(float value) { return (float) Math.sin(value); }
     public static float sqrt(float value) { return (float) Math.sqrt(value); }

@@ -16,12 +16,6 @@ public interface Container {
         return true;
     }
 
-    default ItemStack removeItem(int slot, int amount) {
-        ItemStack taken = getItem(slot).isEmpty() || amount <= 0 ? ItemStack.EMPTY : getItem(slot).split(amount);
-        if (!taken.isEmpty()) setChanged();
-        return taken;
-    }
-
     default ItemStack removeItemNoUpdate(int slot) {
         ItemStack stack = getItem(slot);
         setItem(slot, ItemStack.EMPTY);
@@ -33,8 +27,4 @@ public interface Container {
     default void setChanged() {}
 
     default boolean stillValid(Player player) { return true; }
-
-    default void clearContent() {
-        for (int i = 0; i < getContainerSize(); i++) setItem(i, ItemStack.EMPTY);
-    }
 }

@@ -27,13 +27,6 @@ public class SimpleContainer implements Container {
         setChanged();
     }
 
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = items.get(slot);
-        items.set(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
     /** Merges the stack into matching stacks, then into empty slots; returns what did not fit. */
     public ItemStack addItem(ItemStack stack) {
         ItemStack rest = stack.copy();

@@ -56,8 +56,7 @@ public class GuiGraphics {
         return x + font.width(text);
     }
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) { return drawString(font, text.getString(), x, y, color, shadow); }
-    public int drawString(Font font, Component text, int x, int y, int color) { return drawString(font, text, x, y, color, true); }
-    public void drawCenteredString(Font font, Component text, int x, int y, int color) { drawString(font, text, x - font.width(text) / 2, y, color); }
+    public void drawCenteredString(Font font, Component text, int x, int y, int color) { drawString(font, text, x - font.width(text) / 2, y, color, true); }
 
     public void drawWordWrap(Font font, Component text, int x, int y, int width, int color) {
         for (Component line : font.split(text, width)) { drawString(font, line, x, y, color, false); y += font.lineHeight; }

@@ -3,7 +3,4 @@ package net.minecraft.core.particles;
 
 import org.joml.Vector3f;
 
-public record DustColorTransitionOptions(Vector3f fromColor, Vector3f toColor, float scale) implements ParticleOptions {
-    @Override
-    public ParticleType<?> getType() { return ParticleTypes.DUST_COLOR_TRANSITION; }
-}
+public record DustColorTransitionOptions(Vector3f fromColor, Vector3f toColor, float scale) implements ParticleOptions {}

@@ -3,7 +3,4 @@ package net.minecraft.core.particles;
 
 import net.minecraft.world.item.ItemStack;
 
-public record ItemParticleOption(ParticleType<ItemParticleOption> type, ItemStack item) implements ParticleOptions {
-    @Override
-    public ParticleType<?> getType() { return type; }
-}
+public record ItemParticleOption(ParticleType<ItemParticleOption> type, ItemStack item) implements ParticleOptions {}

@@ -15,6 +15,4 @@ public final class ParticleTypes {
     public static final SimpleParticleType SNOWFLAKE = new SimpleParticleType("snowflake");
     public static final ParticleType<BlockParticleOption> BLOCK = new ParticleType<>("block");
     public static final ParticleType<ItemParticleOption> ITEM = new ParticleType<>("item");
-    public static final ParticleType<DustParticleOptions> DUST = new ParticleType<>("dust");
-    public static final ParticleType<DustColorTransitionOptions> DUST_COLOR_TRANSITION = new ParticleType<>("dust_color_transition");
 }

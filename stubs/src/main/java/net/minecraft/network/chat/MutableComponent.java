@@ -3,7 +3,6 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BiConsumer;
 import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,24 +53,11 @@ public class MutableComponent implements Component {
     }
 
     @Override
-    public Style getStyle() { return style; }
-
-    @Override
-    public List<Component> getSiblings() { return siblings; }
-
-    @Override
     public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(text, args);
         copy.style = style;
         for (Component sibling : siblings) copy.siblings.add(sibling.copy());
         return copy;
-    }
-
-    @Override
-    public void visit(BiConsumer<Style, String> output, Style parent) {
-        Style own = style.applyTo(parent);
-        output.accept(own, ownText());
-        for (Component sibling : siblings) sibling.visit(output, own);
     }
 
     public MutableComponent append(Component sibling) {

@@ -11,14 +11,7 @@ public record Style(Integer color, Boolean bold) {
 
     public Style withBold(Boolean value) { return new Style(color, value); }
 
-    public Integer getColor() { return color; }
-
     public Style applyFormat(ChatFormatting format) {
         return format == ChatFormatting.BOLD ? withBold(true) : new Style(format.getColor(), bold);
-    }
-
-    /** This style with the unset parts taken from the parent. */
-    public Style applyTo(Style parent) {
-        return new Style(color != null ? color : parent.color, bold != null ? bold : parent.bold);
     }
 }

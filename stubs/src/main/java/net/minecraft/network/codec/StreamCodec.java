@@ -19,8 +19,4 @@ public interface StreamCodec<B, V> {
             public void encode(B buffer, V value) { encoder.accept(buffer, value); }
         };
     }
-
-    default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
-        return of((buffer, value) -> encode(buffer, from.apply(value)), buffer -> to.apply(decode(buffer)));
-    }
 }

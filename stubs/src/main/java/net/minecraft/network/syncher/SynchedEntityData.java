@@ -19,7 +19,7 @@ public class SynchedEntityData {
 
     /** Every id is new, so a class never shares one with its parents. */
     public static synchronized <T> EntityDataAccessor<T> defineId(Class<?> owner, EntityDataSerializer<T> serializer) {
-        return new EntityDataAccessor<>(next++, serializer);
+        return new EntityDataAccessor<>(next++);
     }
 
     @SuppressWarnings("unchecked")

@@ -44,14 +44,12 @@ public class ServerPlayer extends Player {
         standin.ClientLaunch.sync();
     }
 
-    @Override
     public OptionalInt openMenu(MenuProvider provider) { return openMenu(provider, buffer -> {}); }
 
     /**
      * Makes the server's menu, writes the extra data for the client's menu and opens the client side
      * (its menu from the buffer, the screen registered for the type).
      */
-    @Override
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
         if (containerMenu != null) closeContainer();
         containerCounter = containerCounter % 100 + 1;

@@ -19,10 +19,6 @@ public class DamageSource {
 
     public DamageSource(Holder<DamageType> type, Entity entity) { this(type, entity, entity); }
 
-    public DamageSource(Holder<DamageType> type) { this(type, null, null); }
-
-    public DamageType type() { return type.value(); }
-
     /** The entity that caused the damage (e.g. the shooter). */
     public Entity getEntity() { return causingEntity; }
 

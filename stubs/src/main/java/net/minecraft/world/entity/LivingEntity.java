@@ -128,14 +128,14 @@ public abstract class LivingEntity extends Entity {
         float absorbed = Math.min(absorption, damage);
         absorption -= absorbed;
         setHealth(health - (damage - absorbed));
-        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, incoming.getAmount(), damage));
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, damage));
         if (isDeadOrDying()) die(source);
         return true;
     }
 
-    /** Dead entities other than players leave the level. */
+    /** A dead entity leaves the level. */
     public void die(DamageSource source) {
-        if (!(this instanceof net.minecraft.world.entity.player.Player)) discard();
+        discard();
     }
 
     // Effects

@@ -13,9 +13,6 @@ public class MenuType<T extends AbstractContainerMenu> {
         this.constructor = constructor;
     }
 
-    /** The client's menu, made without extra data. */
-    public T create(int id, Inventory inventory) { return constructor.create(id, inventory); }
-
     /** The client's menu, made from the extra data the server wrote when opening it. */
     public T create(int id, Inventory inventory, RegistryFriendlyByteBuf buffer) {
         return constructor instanceof IContainerFactory<T> factory ? factory.create(id, inventory, buffer) : constructor.create(id, inventory);

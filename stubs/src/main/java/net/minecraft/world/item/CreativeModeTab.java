@@ -9,17 +9,13 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component title;
     private final DisplayItemsGenerator generator;
 
     private CreativeModeTab(Builder builder) {
-        this.title = builder.title;
         this.generator = builder.generator;
     }
 
     public static Builder builder() { return new Builder(); }
-
-    public Component getDisplayName() { return title; }
 
     /** Runs the tab's generator and returns the stacks it lists, in order. */
     public List<ItemStack> getDisplayItems() {
@@ -41,10 +37,9 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component title = Component.empty();
         private DisplayItemsGenerator generator;
 
-        public Builder title(Component title) { this.title = title; return this; }
+        public Builder title(Component title) { return this; }
         public Builder icon(Supplier<ItemStack> icon) { return this; }
         public Builder displayItems(DisplayItemsGenerator generator) { this.generator = generator; return this; }
         public CreativeModeTab build() { return new CreativeModeTab(this); }

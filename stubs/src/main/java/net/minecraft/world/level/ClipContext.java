@@ -20,7 +20,7 @@ public class ClipContext {
         this(from, to, block, fluid, CollisionContext.empty());
     }
 
-    public enum Block { COLLIDER, OUTLINE, VISUAL }
+    public enum Block { COLLIDER }
 
-    public enum Fluid { NONE, SOURCE_ONLY, ANY }
+    public enum Fluid { NONE, ANY }
 }

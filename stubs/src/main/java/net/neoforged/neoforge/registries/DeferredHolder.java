@@ -28,7 +28,7 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     public R value() {
         if (holder == null) {
             Registry<R> registry = (Registry<R>) BuiltInRegistries.REGISTRY.get(key.registry());
-            holder = registry.getHolder(key).orElseThrow(() -> new NullPointerException("Trying to access unbound value: " + key));
+            holder = registry.getHolderOrThrow(key);
         }
         return holder.value();
     }

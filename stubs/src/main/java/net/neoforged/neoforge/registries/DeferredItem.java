@@ -13,7 +13,5 @@ public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implem
 
     public ItemStack toStack() { return new ItemStack(get()); }
 
-    public ItemStack toStack(int count) { return new ItemStack(get(), count); }
-
     @Override public Item asItem() { return get(); }
 }

@@ -21,11 +21,9 @@ public class RegisterEvent extends Event implements IModBusEvent {
 
     public ResourceKey<? extends Registry<?>> getRegistryKey() { return registryKey; }
 
-    /** Registers the supplied value when key names this event's registry. */
+    /** Registers the supplied value; key must name this event's registry. */
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation id, Supplier<T> value) {
-        if (key.equals(registryKey)) {
-            Registry.register((Registry<T>) registry, id, value.get());
-        }
+        Registry.register((Registry<T>) registry, id, value.get());
     }
 }

@@ -15,8 +15,7 @@ public class Button extends AbstractWidget {
         this.onPress = onPress;
     }
 
-    public void onPress() { onPress.onPress(this); }
-    @Override public void onClick(double mx, double my) { onPress(); }
+    @Override public void onClick(double mx, double my) { onPress.onPress(this); }
 
     @Override protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {}
 

@@ -22,7 +22,6 @@ public class EditBox extends AbstractWidget {
         this.font = font;
     }
 
-    public String getValue() { return value; }
     public void setValue(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
         if (responder != null) responder.accept(value);

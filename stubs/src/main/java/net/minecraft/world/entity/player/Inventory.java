@@ -35,16 +35,6 @@ public class Inventory implements Container {
 
     @Override public void setItem(int slot, ItemStack stack) { list(slot).set(index(slot), stack); }
 
-    @Override public ItemStack removeItem(int slot, int count) {
-        ItemStack stack = getItem(slot);
-        if (stack.isEmpty() || count <= 0) return ItemStack.EMPTY;
-        ItemStack taken = stack.split(count);
-        if (stack.isEmpty()) setItem(slot, ItemStack.EMPTY);
-        return taken;
-    }
-
-    @Override public boolean stillValid(Player player) { return player == this.player && player.isAlive(); }
-
     /** Merges into matching stacks, then fills empty main slots; shrinks the given stack; true when all went in. */
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;

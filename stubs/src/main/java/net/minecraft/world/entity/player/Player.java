@@ -3,13 +3,8 @@ package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.OptionalInt;
-import java.util.function.Consumer;
 
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
-import net.minecraft.tags.DamageTypeTags;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -22,7 +17,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public abstract class Player extends LivingEntity {
-    private final String name;
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     public int experienceLevel;
@@ -35,7 +29,6 @@ public abstract class Player extends LivingEntity {
 
     protected Player(Level level, String name) {
         super(EntityType.PLAYER, level);
-        this.name = name;
     }
 
     /** Posts PlayerTickEvent.Post after the living tick. */
@@ -44,8 +37,6 @@ public abstract class Player extends LivingEntity {
         super.tick();
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
-
-    public Component getName() { return Component.literal(name); }
 
     @Override
     public float getEyeHeight() { return 1.62F; }
@@ -74,12 +65,9 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    /** Invulnerable players (creative) take only damage that bypasses invulnerability. */
+    /** A dead player stays in the level. */
     @Override
-    public boolean hurt(DamageSource source, float amount) {
-        if (abilities.invulnerable && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) return false;
-        return super.hurt(source, amount);
-    }
+    public void die(DamageSource source) {}
 
     public void displayClientMessage(Component message, boolean overlay) { messages.add(message); }
 
@@ -91,10 +79,6 @@ public abstract class Player extends LivingEntity {
         if (!level().isClientSide) level().addFreshEntity(entity);
         return entity;
     }
-
-    public OptionalInt openMenu(MenuProvider provider) { return OptionalInt.empty(); }
-
-    public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) { return OptionalInt.empty(); }
 
     public void closeContainer() {
         if (containerMenu != null) containerMenu.removed(this);

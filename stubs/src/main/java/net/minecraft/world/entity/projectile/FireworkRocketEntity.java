@@ -7,8 +7,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class FireworkRocketEntity extends Projectile {
-    private ItemStack item = ItemStack.EMPTY;
-
     public FireworkRocketEntity(EntityType<? extends FireworkRocketEntity> type, Level level) { super(type, level); }
 
     /** A rocket fired by the shooter (e.g. from a crossbow) at the position. */
@@ -16,8 +14,5 @@ public class FireworkRocketEntity extends Projectile {
         this(EntityType.FIREWORK_ROCKET, level);
         setOwner(shooter);
         setPos(x, y, z);
-        item = stack.copy();
     }
-
-    public ItemStack getItem() { return item; }
 }

@@ -9,8 +9,6 @@ public final class FluidState {
 
     FluidState(Fluid fluid) { this.fluid = fluid; }
 
-    public Fluid getType() { return fluid; }
-
     public boolean isEmpty() { return fluid == Fluids.EMPTY; }
 
     public boolean is(TagKey<Fluid> tag) { return standin.Data.inTag(tag, BuiltInRegistries.FLUID.getKey(fluid)); }

@@ -9,13 +9,6 @@ public abstract class PlayerTickEvent extends PlayerEvent {
         super(player);
     }
 
-    /** Before the player's tick. */
-    public static class Pre extends PlayerTickEvent {
-        public Pre(Player player) {
-            super(player);
-        }
-    }
-
     /** After the player's tick. */
     public static class Post extends PlayerTickEvent {
         public Post(Player player) {

@@ -16,32 +16,26 @@ public abstract class LivingDamageEvent extends LivingEvent {
 
     /** Before the damage is taken from health; listeners may change it. */
     public static class Pre extends LivingDamageEvent {
-        private final float originalDamage;
         private float newDamage;
 
         public Pre(LivingEntity entity, DamageSource source, float damage) {
             super(entity, source);
-            this.originalDamage = damage;
             this.newDamage = damage;
         }
 
-        public float getOriginalDamage() { return originalDamage; }
         public float getNewDamage() { return newDamage; }
         public void setNewDamage(float value) { newDamage = value; }
     }
 
     /** After the damage was taken. */
     public static class Post extends LivingDamageEvent {
-        private final float originalDamage;
         private final float newDamage;
 
-        public Post(LivingEntity entity, DamageSource source, float originalDamage, float newDamage) {
+        public Post(LivingEntity entity, DamageSource source, float newDamage) {
             super(entity, source);
-            this.originalDamage = originalDamage;
             this.newDamage = newDamage;
         }
 
-        public float getOriginalDamage() { return originalDamage; }
         public float getNewDamage() { return newDamage; }
     }
 }

@@ -42,19 +42,13 @@ public abstract class PlayerEvent extends LivingEvent {
 
     /** The speed at which the player breaks the block; listeners may change it. */
     public static class BreakSpeed extends PlayerEvent implements ICancellableEvent {
-        private final BlockState state;
-        private final BlockPos pos;
         private float newSpeed;
 
         public BreakSpeed(Player player, BlockState state, float originalSpeed, BlockPos pos) {
             super(player);
-            this.state = state;
             this.newSpeed = originalSpeed;
-            this.pos = pos;
         }
 
-        public BlockState getState() { return state; }
-        public BlockPos getPos() { return pos; }
         public float getNewSpeed() { return newSpeed; }
         public void setNewSpeed(float value) { newSpeed = value; }
     }
