@@ -16,7 +16,7 @@ import net.minecraft.world.item.crafting.RecipeType;
 
 class CoreRecipeTest {
     @BeforeAll
-    static void load() { standin.Launch.load(true); }
+    static void load() { standin.Launch.load(); }
 
     private static Optional<ItemStack> craft(ServerLevel level, ItemStack core, int count, ItemStack material, ItemStack... extra) {
         List<ItemStack> items = new ArrayList<>(List.of(core));

@@ -25,7 +25,7 @@ import net.neoforged.neoforge.registries.DeferredItem;
 
 class LoadTest {
     @BeforeAll
-    static void load() { standin.Launch.load(true); }
+    static void load() { standin.Launch.load(); }
 
     // J1: holders resolve, block items exist, the tab lists all non-dev items, gems map to their tiered runes.
     @Test

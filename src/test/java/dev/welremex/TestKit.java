@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeEach;
 
 // Shared helpers; loads mod and client once and clears the shared client's player and screen before each test.
 public class TestKit {
-    @BeforeAll public static void boot() { standin.ClientLaunch.start(standin.Launch.load(true)); }
+    @BeforeAll public static void boot() { standin.ClientLaunch.start(standin.Launch.load()); }
 
     @BeforeEach public void resetClient() {
         Minecraft.getInstance().setScreen(null);

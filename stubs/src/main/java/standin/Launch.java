@@ -28,7 +28,7 @@ public final class Launch {
     private static IEventBus modBus;
 
     public static void main(String[] args) {
-        IEventBus bus = load(true);
+        IEventBus bus = load();
         ClientLaunch.start(bus);
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
             List<String> ids = registry.keySet().stream().filter(id -> id.getNamespace().equals(WelreMex.ID))
@@ -41,20 +41,19 @@ public final class Launch {
 
     /**
      * Loads the mod once per JVM and returns its bus: vanilla content, the mod's constructor, its
-     * {@code @EventBusSubscriber} classes for this side, then the registry events (blocks, items, the rest).
+     * {@code @EventBusSubscriber} client-side classes, then the registry events (blocks, items, the rest).
      */
-    public static synchronized IEventBus load(boolean client) {
+    public static synchronized IEventBus load() {
         if (modBus != null) return modBus;
         try {
             for (String name : VANILLA) Class.forName(name, true, Launch.class.getClassLoader());
             IEventBus bus = BusBuilder.builder().markerType(IModBusEvent.class).build();
             new WelreMex(bus);
-            Dist side = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
-            for (String file : Data.files("dev/welremex").keySet()) {
+                        for (String file : Data.files("dev/welremex").keySet()) {
                 if (!file.endsWith(".class")) continue;
                 Class<?> type = Class.forName(file.substring(0, file.length() - 6).replace('/', '.'), false, Launch.class.getClassLoader());
                 EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
-                if (subscriber != null && Arrays.asList(subscriber.value()).contains(side)) {
+                if (subscriber != null && Arrays.asList(subscriber.value()).contains(Dist.CLIENT)) {
                     (subscriber.bus() == EventBusSubscriber.Bus.MOD ? bus : NeoForge.EVENT_BUS).register(type);
                 }
             }
